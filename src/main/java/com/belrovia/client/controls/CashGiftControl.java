@@ -1,0 +1,91 @@
+package com.belrovia.client.controls;
+
+import com.dalmeto.foundation.parser.GsonParser;
+import com.dalmeto.foundation.utils.Base64;
+import com.dalmeto.foundation.utils.GsonHelper;
+import com.belrovia.client.interfaces.ResultStringInterface;
+import com.belrovia.client.request.RequestCashGiftBean;
+import com.belrovia.client.result.ResultStringBean;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.util.LogUtils;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Posts exchangeTrophy with a RequestCashGiftBean and an authCode. Results reach
+ * getResultStringData.
+ */
+public class CashGiftControl extends BaseControl {
+	ResultStringInterface mInterface = null;
+	public CashGiftControl(ResultStringInterface i) {
+		mInterface = i;
+	}
+	
+	public void requestCashGift(RequestCashGiftBean request, String authCode ) {
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("applicationName", "dhtc");
+		params.addQueryStringParameter("serviceName", "cService");
+		params.addQueryStringParameter("methodName", "exchangeTrophy");
+		String data = GsonHelper.getGson().toJson(request);
+		// authCode is written verbatim, with no quotes added, as a top-level field beside data.
+		// For authCode abc the text is {"data":<bean>, "authCode":abc}.
+		String s = "{\"data\":" + data + ", \"authCode\":" + authCode +"}";
+		try {
+			params.addQueryStringParameter("json", Base64.encode(s));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			ResultStringBean result = new ResultStringBean();
+			// Status -102 means encoding failed and no request was sent.
+			result.status = -102;
+			result.errorMsg = "base64编码错误";
+			if (mInterface != null) {
+				mInterface.getResultStringData(result);
+			}
+			return;
+		}
+
+		request(params, callBack);
+	}
+
+	RequestCallBack<String> callBack = new RequestCallBack<String>() {
+		@Override
+		public void onFailure(HttpException error, String msg) {
+            LogUtils.e(error.getMessage() + "  " + msg);
+			ResultStringBean result = new ResultStringBean();
+			// Status -100 marks a transport failure.
+			result.status = -100;
+			result.errorMsg = "网络错误!";
+			if (mInterface != null) {
+				mInterface.getResultStringData(result);
+			}
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> response) {
+			ResultStringBean result = null;
+			try {
+			    String data = Base64.decode(response.result);
+				result = GsonParser.onGetObjectByGson(data,	ResultStringBean.class);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+				result = new ResultStringBean();
+				result.status = -103;
+				result.errorMsg = "base64解码错误";
+			}
+			if (mInterface != null) {
+				mInterface.getResultStringData(result);
+			}
+		}
+	};
+
+	@Override
+	public void destory() {
+		super.destory();
+		// A pending request keeps the callback, so clearing mInterface is what drops late results.
+		mInterface = null;
+		callBack = null;
+	}
+}

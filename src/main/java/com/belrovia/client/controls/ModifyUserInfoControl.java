@@ -1,0 +1,91 @@
+package com.belrovia.client.controls;
+
+import com.dalmeto.foundation.parser.GsonParser;
+import com.dalmeto.foundation.utils.Base64;
+import com.dalmeto.foundation.utils.GsonHelper;
+import com.belrovia.client.interfaces.ResultStringInterface;
+import com.belrovia.client.request.RequestModifyUserInfobean;
+import com.belrovia.client.result.ResultStringBean;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.util.LogUtils;
+
+import java.io.UnsupportedEncodingException;
+
+public class ModifyUserInfoControl extends BaseControl{
+	ResultStringInterface mInterface = null;
+	
+	public ModifyUserInfoControl(ResultStringInterface mInterface) {
+		super();
+		this.mInterface = mInterface;
+	}
+	/**
+	 *  请求失败或者成功的回调
+	 */
+	RequestCallBack<String> callBack = new RequestCallBack<String>() {
+
+		@Override
+		public void onFailure(HttpException arg0, String arg1) {
+			LogUtils.e(arg0.getMessage()+"  "+arg1);
+			ResultStringBean result = new ResultStringBean();
+			result.status = -100;
+			result.errorMsg = "网络错误!";
+			if(mInterface!=null)
+				mInterface.getResultStringData(result);
+		}
+		@SuppressWarnings("deprecation")
+		@Override
+		public void onSuccess(ResponseInfo<String> arg0) {
+				ResultStringBean result = null;
+				try {
+					String resultStr = Base64.decode(arg0.result);
+					result = GsonParser.onGetObjectByGson(resultStr,
+							ResultStringBean.class);
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+					result = new ResultStringBean();
+					result.status = -103;
+					result.errorMsg = "base64解码错误";
+				}
+				if(mInterface!=null)
+					mInterface.getResultStringData(result);
+		}
+		 
+	 };
+	 /**
+	  * 请求修改基本用户信息
+	  * @param request 修改信息的部分Bean
+	  * @param authCode 认证码
+	  */
+	 public void requestModifyUserInfo(RequestModifyUserInfobean request,String authCode){
+		 RequestParams params = new RequestParams();
+		 params.addQueryStringParameter("applicationName", "dhtc");
+		 params.addQueryStringParameter("serviceName", "cService");
+		 params.addQueryStringParameter("methodName", "updateUserBaseInfo");
+		 
+		
+		 String data = GsonHelper.getGson().toJson(request);
+		 String s = "{\"data\":"+data+", \"authCode\":"+authCode+"}";
+		 try {
+			 params.addQueryStringParameter("json", Base64.encode(s));
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+			ResultStringBean result = new ResultStringBean();
+			result.status = -102;
+			result.errorMsg = "base64编码错误";
+			if(mInterface!=null)
+				mInterface.getResultStringData(result);
+			return;
+		}
+		 
+		 request(params, callBack);
+	 }
+	@Override
+	public void destory() {
+		super.destory();
+		mInterface = null;
+		callBack = null;
+	}
+}

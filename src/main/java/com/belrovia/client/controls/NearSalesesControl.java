@@ -1,0 +1,92 @@
+package com.belrovia.client.controls;
+
+import com.dalmeto.foundation.parser.GsonParser;
+import com.dalmeto.foundation.utils.Base64;
+import com.dalmeto.foundation.utils.GsonHelper;
+import com.belrovia.client.interfaces.ResultShopListOfBankActivityInterface;
+import com.belrovia.client.request.RequestNearShopOfBankActivityBean;
+import com.belrovia.client.result.ResultShopListOfBankActivityBean;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.util.LogUtils;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * 银行活动店铺列表的系统交互控制类
+ */
+public class NearSalesesControl extends BaseControl{
+	ResultShopListOfBankActivityInterface mInterface = null;
+	public NearSalesesControl(ResultShopListOfBankActivityInterface mInterface) {
+		super();
+		this.mInterface = mInterface;
+	}
+	/**
+	 *  请求失败或者成功的回调
+	 */
+	RequestCallBack<String> callBack = new RequestCallBack<String>() {
+
+		@Override
+		public void onFailure(HttpException arg0, String arg1) {
+			LogUtils.e(arg0.getMessage()+"  "+arg1);
+			ResultShopListOfBankActivityBean result = new ResultShopListOfBankActivityBean();
+			result.status = -100;
+			result.errorMsg = "网络错误!";
+			if(mInterface!=null)
+				mInterface.getShopListOfBankActivity(result);
+		}
+		@SuppressWarnings("deprecation")
+		@Override
+		public void onSuccess(ResponseInfo<String> arg0) {
+			ResultShopListOfBankActivityBean result;
+			try {
+				String resultStr = Base64.decode(arg0.result);
+				result = GsonParser.onGetObjectByGson(resultStr,
+						ResultShopListOfBankActivityBean.class);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+				result = new ResultShopListOfBankActivityBean();
+				result.status = -103;
+				result.errorMsg = "base64解码错误";
+			}
+			if(mInterface!=null)
+				mInterface.getShopListOfBankActivity(result);
+		}
+		 
+	 };
+	 
+	 /**
+	  * 请求银行活动的店铺列表
+	  * @param request 请求参数
+	  */
+	 public void requestShopListOfBankActivity(RequestNearShopOfBankActivityBean request){
+		 RequestParams params = new RequestParams();
+		 params.addQueryStringParameter("applicationName", "dhtc");
+		 params.addQueryStringParameter("serviceName", "cService");
+		 params.addQueryStringParameter("methodName", "findShopListOfBankActivity");
+		
+		 String data = GsonHelper.getGson().toJson(request);
+		 String s = "{\"data\":"+data+"}";
+		 try {
+			 params.addQueryStringParameter("json", Base64.encode(s));
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+			ResultShopListOfBankActivityBean result = new ResultShopListOfBankActivityBean();
+			result.status = -102;
+			result.errorMsg = "base64编码错误";
+			if(mInterface!=null)
+				mInterface.getShopListOfBankActivity(result);
+			return;
+		}
+		 
+		 request(params, callBack);
+	 }
+	@Override
+	public void destory() {
+		super.destory();
+		mInterface = null;
+		callBack = null;
+	}
+}

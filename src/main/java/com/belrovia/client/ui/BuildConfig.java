@@ -1,0 +1,5 @@
+package com.belrovia.client.ui;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
