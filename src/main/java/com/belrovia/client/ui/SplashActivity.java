@@ -44,7 +44,6 @@ public class SplashActivity extends BaseActivity implements
 				} else {
 					addToken();
 				}
-				goNext();
 				break;
 			}
 		}
@@ -198,9 +197,9 @@ public class SplashActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1006) {
-			// Result code 2001 from the update screen always exits; any other result exits only
-			// for a forced update (isMustUpdate 2).
-			if (resultCode == 2001) {
+			// Result code 2000 (RESULT_EXIT_CODE) from the update screen always exits; any other
+			// result exits only for a forced update (isMustUpdate 2).
+			if (resultCode == 2000) {
 				exitFunction();
 			} else {
 				if (versionBean != null) {

@@ -27,7 +27,7 @@ public class HttpHelper extends HttpUtils {
 
 	public String getShareSpecialGoodsUrl(String id) {
 		String path=id.substring(0,3);
-		return SHAREURL + "/hyglHtml/page/share/ marketSpecialGoods/"+path+"/"+ id + ".html";
+		return SHAREURL + "/hyglHtml/page/share/marketSpecialGoods/"+path+"/"+ id + ".html";
 	}
 
 	public String getSharePromotionUrl(String id) {
@@ -103,10 +103,11 @@ public class HttpHelper extends HttpUtils {
 	}
 
 	/**
-	 * Request base URL for the service. SHAREURL is used only for the shareable page links above.
+	 * Request base URL for the service: the system property belrovia.server.url when it is set, else
+	 * RELEASEURL. SHAREURL is used only for the shareable page links above.
 	 */
 	public static String getUrl() {
-		return RELEASEURL;
+		return System.getProperty("belrovia.server.url", RELEASEURL);
 	}
 
 }

@@ -1,0 +1,115 @@
+package com.belrovia.client.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+
+import com.belrovia.stub.StubServer;
+import com.dalmeto.foundation.service.NetListenerService;
+import com.dalmeto.foundation.utils.XmlDB;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * What every job test starts from: the stand-in server (one for the run, new data for each test class is not needed),
+ * the app pointed at it, and a mounted SD card, as on a device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static StubServer server;
+
+	@Before
+	public void hostUp() {
+		if (server == null) {
+			server = StubServer.start(0);
+		}
+		System.setProperty("belrovia.server.url", server.url());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the host creates the bound service and hands its binder to the activities that bind it
+		Application app = RuntimeEnvironment.getApplication();
+		Intent net = new Intent(app, NetListenerService.class);
+		IBinder binder = Robolectric.buildService(NetListenerService.class, net).create().get().onBind(net);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(net, net.getComponent(), binder);
+	}
+
+	/** Runs the main looper until the condition holds; replies come from other threads. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Starts the activity as the host does, with the intent that its caller would send. */
+	protected static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+		if (intent == null) {
+			intent = new Intent();
+		}
+		intent.setClass(RuntimeEnvironment.getApplication(), type);
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** The next activity that the app started, checked against the expected class. */
+	protected static Intent nextStarted(Class<?> expected) {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no activity started", next);
+		org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** Waits for the next started activity of that class, skipping none. */
+	protected static Intent waitStarted(Class<?> expected) {
+		final Intent[] found = new Intent[1];
+		waitFor(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		org.junit.Assert.assertEquals(expected.getName(), found[0].getComponent().getClassName());
+		return found[0];
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull("no view " + id, view);
+		assertTrue(view.performClick());
+	}
+
+	/** Logs the seeded user in as LoginActivity stores it. */
+	protected static String logIn() {
+		return logIn("13800000000", "123456");
+	}
+
+	protected static String logIn(String phone, String password) {
+		ActivityController<LoginActivity> login = launch(LoginActivity.class, null);
+		LoginActivity activity = login.get();
+		((android.widget.EditText) activity.findViewById(R.id.login_name_et)).setText(phone);
+		((android.widget.EditText) activity.findViewById(R.id.login_psw_et)).setText(password);
+		click(activity, R.id.login_btn);
+		XmlDB xmlDB = XmlDB.getInstance(activity);
+		waitFor(() -> xmlDB.getKeyStringValue("authCode", null) != null);
+		return xmlDB.getKeyStringValue("authCode", null);
+	}
+}

@@ -1,0 +1,12 @@
+package com.baidu.mapapi.search.poi;
+
+/**
+ * Stand-in for the Baidu search SDK's OnGetPoiSearchResultListener
+ * (com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener), old two-method form.
+ */
+public interface OnGetPoiSearchResultListener {
+
+	void onGetPoiResult(PoiResult result);
+
+	void onGetPoiDetailResult(PoiDetailResult result);
+}
