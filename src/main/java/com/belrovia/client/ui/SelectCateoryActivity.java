@@ -217,6 +217,13 @@ public class SelectCateoryActivity extends BaseActivity{
 					
 					// For example, a current category named X gives "全部X".
 					emptyCategory.name = "全部"+curBigCategory.name;
+					// 当前大类别下的小类别，首行为“全部X”
+					smallList = db.queryByParnet(cityCode, curBigCategory.id, 2);
+					if (smallList == null) {
+						smallList = new LinkedList<AddressBean>();
+					}
+					smallList.addFirst(emptyCategory);
+					curSmallCategory = emptyCategory;
 				}
 				// The handler was created on the main thread, so the adapters are filled there.
 				handler.sendEmptyMessage(LOAD_DATA_MSG);

@@ -112,4 +112,42 @@ public abstract class AppTestBase {
 		waitFor(() -> xmlDB.getKeyStringValue("authCode", null) != null);
 		return xmlDB.getKeyStringValue("authCode", null);
 	}
+
+	/** Registers a new phone user through RegisterActivity (with a friend's spread code, or null); it stays logged in. Returns the phone. */
+	protected static String registerUser(String spreadCode) {
+		String phone = "137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
+		RegisterActivity activity = launch(RegisterActivity.class, null).get();
+		((android.widget.EditText) activity.findViewById(R.id.register_phonenum_et)).setText(phone);
+		click(activity, R.id.get_verification_code_btn);
+		waitFor(() -> server.lastCode(phone) != null);
+		((android.widget.EditText) activity.findViewById(R.id.verification_code_et)).setText(server.lastCode(phone));
+		((android.widget.EditText) activity.findViewById(R.id.ph_register_psw_et)).setText("123456");
+		if (spreadCode != null) {
+			((android.widget.EditText) activity.findViewById(R.id.register_invite_friends_code_et)).setText(spreadCode);
+		}
+		click(activity, R.id.register_btn);
+		XmlDB xmlDB = XmlDB.getInstance(activity);
+		waitFor(() -> phone.equals(xmlDB.getKeyStringValue("loginname", null)));
+		return phone;
+	}
+
+	/** Taps row position of a list as the user does (the row view made by the list's adapter). */
+	protected static void tapRow(android.widget.AdapterView<?> list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		assertTrue(list.performItemClick(row, position, list.getAdapter().getItemId(position)));
+	}
+
+	/** Runs the location service as the splash starts it; its stand-in reports this machine's place to the application. */
+	protected static void locate() {
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(com.dalmeto.foundation.service.MyLocationService.class,
+				new Intent(app, com.dalmeto.foundation.service.MyLocationService.class)).create();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The list's own adapter, without the header and footer that PullToRefreshListView adds. */
+	protected static android.widget.ListAdapter rows(android.widget.ListView list) {
+		android.widget.ListAdapter a = list.getAdapter();
+		return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
 }
