@@ -1,18 +1,17 @@
 package net.sourceforge.simcpux;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 /**
  * Stand-in for the app's WeChat share helper (net.sourceforge.simcpux.WXShare), which handed a web
  * page to the WeChat client through the WeChat SDK. There is no WeChat client here: the share is
- * recorded in the last-share fields (read by tests) and logged.
+ * recorded in the last-share fields (read by tests) and logged, and WeChat's reply is sent as WeChat
+ * sends it: it starts the app's &lt;package&gt;.wxapi.WXEntryActivity, here with the extra "errCode" 0
+ * (a successful share).
  * <p>
  * scene: 0 = 微信好友 (session), 1 = 朋友圈 (timeline).
- * <p>
- * WeChat's reply (in the app, a .wxapi.WXEntryActivity) is not part of this class. It is to be
- * joined to the sharing screen by {@link #lastTransaction}, which names the call that made the
- * share ("share" or "share2").
  */
 public class WXShare {
 
@@ -29,12 +28,14 @@ public class WXShare {
 	public static void share(Context context, String title, String description, String webUrl,
 			String imagePath, int scene) {
 		record("share", title, description, webUrl, imagePath, scene);
+		reply(context);
 	}
 
 	/** 同 share，由 ShareSelect2Activity 使用 */
 	public static void share2(Context context, String title, String description, String webUrl,
 			String imagePath, int scene) {
 		record("share2", title, description, webUrl, imagePath, scene);
+		reply(context);
 	}
 
 	private static void record(String transaction, String title, String description,
@@ -47,6 +48,13 @@ public class WXShare {
 		lastScene = scene;
 		Log.i(TAG, transaction + " scene=" + scene + " title=" + title + " url=" + webUrl
 				+ " image=" + imagePath);
-		// 真实的帮助类在此向微信发出请求；微信的回复由后续工作按 lastTransaction 接到发起分享的界面。
+	}
+
+	/** 微信分享结束后回到应用：启动应用的 wxapi.WXEntryActivity，带回结果 errCode（0 成功）。 */
+	private static void reply(Context context) {
+		Intent intent = new Intent();
+		intent.setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity");
+		intent.putExtra("errCode", 0);
+		context.startActivity(intent);
 	}
 }

@@ -84,6 +84,7 @@ public class IntegralShopActivity extends BaseActivity implements
 	int curScore;
 	Dialog cashGiftDialog;
 	Dialog mLackOfIntegralDialog;
+	Dialog mSuccessOfIntegralDialog;
 	TextView dialog_cash_gift_goods_tv;
 	EditText dialog_cash_gift_name_et;
 	EditText dialog_cash_gift_phone_et;
@@ -690,21 +691,21 @@ public class IntegralShopActivity extends BaseActivity implements
 	
 	
 	/**
-	 * This shares mLackOfIntegralDialog and its layout with showLackOfIntegralDialog. The success
-	 * texts and share button below are set only when that field is still null.
+	 * This shares the layout of showLackOfIntegralDialog in a dialog of its own. The success texts
+	 * and share button below are set when the dialog is first built.
 	 */
 	void showSuccessOfIntegralDialog(){
-		if(null==mLackOfIntegralDialog){
-			mLackOfIntegralDialog=new Dialog(IntegralShopActivity.this, R.style.shareDialog);
-			mLackOfIntegralDialog.setContentView(R.layout.dialog_lack_of_interal);
-			mLackOfIntegralDialog.setCanceledOnTouchOutside(true);
+		if(null==mSuccessOfIntegralDialog){
+			mSuccessOfIntegralDialog=new Dialog(IntegralShopActivity.this, R.style.shareDialog);
+			mSuccessOfIntegralDialog.setContentView(R.layout.dialog_lack_of_interal);
+			mSuccessOfIntegralDialog.setCanceledOnTouchOutside(true);
 			
 			
-			ImageView dialog_get_the_intergal_icon_iv=(ImageView)mLackOfIntegralDialog.findViewById(R.id.dialog_get_the_intergal_icon_iv);
-			TextView textView1=(TextView)mLackOfIntegralDialog.findViewById(R.id.textView1);
-			TextView textView2=(TextView)mLackOfIntegralDialog.findViewById(R.id.textView2);
-			TextView dialog_lack_of_interal_current_interal_tv=(TextView)mLackOfIntegralDialog.findViewById(R.id.dialog_lack_of_interal_current_interal_tv);
-			Button dialog_lack_of_interal_konw_btn=(Button)mLackOfIntegralDialog.findViewById(R.id.dialog_lack_of_interal_konw_btn);
+			ImageView dialog_get_the_intergal_icon_iv=(ImageView)mSuccessOfIntegralDialog.findViewById(R.id.dialog_get_the_intergal_icon_iv);
+			TextView textView1=(TextView)mSuccessOfIntegralDialog.findViewById(R.id.textView1);
+			TextView textView2=(TextView)mSuccessOfIntegralDialog.findViewById(R.id.textView2);
+			TextView dialog_lack_of_interal_current_interal_tv=(TextView)mSuccessOfIntegralDialog.findViewById(R.id.dialog_lack_of_interal_current_interal_tv);
+			Button dialog_lack_of_interal_konw_btn=(Button)mSuccessOfIntegralDialog.findViewById(R.id.dialog_lack_of_interal_konw_btn);
 			
 			dialog_get_the_intergal_icon_iv.setBackgroundResource(R.drawable.dialog_successofintegral);
 			textView1.setText("兑奖成功");
@@ -715,8 +716,8 @@ public class IntegralShopActivity extends BaseActivity implements
 				
 				@Override
 				public void onClick(View v) {
-					if(null!=mLackOfIntegralDialog&&mLackOfIntegralDialog.isShowing()){
-						mLackOfIntegralDialog.dismiss();
+					if(null!=mSuccessOfIntegralDialog&&mSuccessOfIntegralDialog.isShowing()){
+						mSuccessOfIntegralDialog.dismiss();
 					}
 					// Sharing starts only when the current prize has a non-empty name.
 					if(curPrize.name!=null&&curPrize.name.length()>0){
@@ -735,12 +736,12 @@ public class IntegralShopActivity extends BaseActivity implements
 				}
 			});
 		}	
-		if(null!=mLackOfIntegralDialog&&mLackOfIntegralDialog.isShowing()){
-			mLackOfIntegralDialog.dismiss();
+		if(null!=mSuccessOfIntegralDialog&&mSuccessOfIntegralDialog.isShowing()){
+			mSuccessOfIntegralDialog.dismiss();
 		}
 		
 		
-		mLackOfIntegralDialog.show();
+		mSuccessOfIntegralDialog.show();
 	}
 	
 }
