@@ -634,7 +634,7 @@ public class ShopDetailActivity extends BaseActivity implements ResultShopDetail
 					mi.putExtra("name", shop.shopName);
 					mi.putExtra("shopid", shop.id);
 					mi.putExtra("type", 1);
-					mi.putExtra("shop_is_takeout", shop.isDelivery);
+					mi.putExtra("shop_is_takeout", shop.isDelivery==1);
 					startActivityForResult(mi,1011);
 				}
 				break;
@@ -645,7 +645,7 @@ public class ShopDetailActivity extends BaseActivity implements ResultShopDetail
 					mi.putExtra("name", shop.shopName);
 					mi.putExtra("shopid", shop.id);
 					mi.putExtra("type", 2);
-					mi.putExtra("shop_is_takeout", shop.isDelivery);
+					mi.putExtra("shop_is_takeout", shop.isDelivery==1);
 					startActivityForResult(mi,1011);
 				}
 				break;
