@@ -186,6 +186,8 @@ public class TabMainFragment extends BaseFragment implements ResultVersionInterf
                     startActivityForResult(intent, 1003);
                 } else {
                     Intent kk = new Intent(getActivity(), ModifyUserAddressActivity.class);
+                    // The address screen fills its box from the user handed to the application.
+                    ((MyApplication) getActivity().getApplication()).mUser = mUser;
                     startActivityForResult(kk, 0);
                 }
                 break;

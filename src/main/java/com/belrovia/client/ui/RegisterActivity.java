@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.dalmeto.foundation.ui.base.BaseFragmentActivity;
 import com.dalmeto.foundation.utils.CommonUtil;
-import com.dalmeto.foundation.utils.MD5;
 import com.dalmeto.foundation.utils.ToastUtil;
 import com.belrovia.business.statistics.BdStatistics;
 import com.belrovia.client.controls.CheckMsgAuthCodeControl;
@@ -278,7 +277,7 @@ public class RegisterActivity extends BaseFragmentActivity implements ResultStri
 			if(data.status==1){
 				ToastUtil.showToast(this, "注册成功",false);
 				// Null fields are skipped, leaving any previously saved value for that key in
-				// place. The password is stored as its MD5 hash.
+				// place. The password is stored as typed, as LoginActivity stores it.
 				if(xmlDB!=null&&data.returnSingleObject!=null){
 					if(data.returnSingleObject.id!=null){
 						xmlDB.saveKey("userid",data.returnSingleObject.id);
@@ -290,7 +289,7 @@ public class RegisterActivity extends BaseFragmentActivity implements ResultStri
 						xmlDB.saveKey("authCode",data.returnSingleObject.authCode);
 					}
 					if(data.returnSingleObject.password!=null){
-						xmlDB.saveKey("loginpassword",MD5.encode(data.returnSingleObject.password));
+						xmlDB.saveKey("loginpassword",phone_password);
 					}
 				}
 				Intent intent=new Intent();

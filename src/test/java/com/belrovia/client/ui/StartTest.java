@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belrovia.client.fragments.TabMainFragment;
 import com.belrovia.client.fragments.TabPromotionFragment;
 import com.dalmeto.foundation.service.MyLocationService;
 import com.dalmeto.foundation.utils.XmlDB;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,6 +50,25 @@ public class StartTest extends AppTestBase {
 		assertTrue(tab instanceof TabPromotionFragment);
 		TextView firstShop = (TextView) tab.getView().findViewById(R.id.item_promotion_first_shopname_tv);
 		waitFor(() -> firstShop.getText().length() > 0);
+
+		// the two list tabs show their first row with its distance from the place the stand-in reported
+		assertEquals("531m", firstRowText(activity, R.id.main_service_rb, R.id.pulltorefresh_lv, R.id.item_shopworker_distance_tv));
+		assertEquals("531m", firstRowText(activity, R.id.main_job_rb, R.id.activity_jobs_lv, R.id.item_recruit_distance_tv));
+		click(activity, R.id.main_my_rb);
+		shadowOf(Looper.getMainLooper()).idle();
+		tab = activity.getSupportFragmentManager().findFragmentByTag(activity.mTabHost.getCurrentTabTag());
+		assertTrue(tab instanceof TabMainFragment);
+		assertEquals("登录/注册", ((TextView) tab.getView().findViewById(R.id.my_login_tv)).getText().toString());
 		assertFalse(activity.isFinishing());
+	}
+
+	/** Opens the tab of that button and waits for its list's first row; returns the text of one of its views. */
+	static String firstRowText(MainActivity activity, int tabButton, int listId, int textId) {
+		click(activity, tabButton);
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment tab = activity.getSupportFragmentManager().findFragmentByTag(activity.mTabHost.getCurrentTabTag());
+		ListView list = ((PullToRefreshListView) tab.getView().findViewById(listId)).getRefreshableView();
+		waitFor(() -> rows(list).getCount() > 0);
+		return ((TextView) rows(list).getView(0, null, list).findViewById(textId)).getText().toString();
 	}
 }
