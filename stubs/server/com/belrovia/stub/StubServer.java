@@ -326,7 +326,7 @@ public class StubServer {
 
 	private static final Map<String, String> PAGES = Map.of(
 			"about_us", "关于我们", "user_agreement", "用户协议", "integral_agreement", "积分兑换说明",
-			"new_guanggao_login", "新手任务", "new_guanggao_notlogin", "新手任务(未登录)", "guide_url", "商户版下载");
+			"new_guanggao_login", "新手任务", "new_guanggao_notlogin", "新手任务(未登录)", "guide", "商户版下载");
 
 	/** A tiny generated page for /pages/NAME.html. */
 	private void page(HttpExchange ex) throws IOException {
@@ -504,6 +504,13 @@ public class StubServer {
 		v.addProperty("type", 0);
 		v.addProperty("shopId", s(g, "_shopId"));
 		v.addProperty("shopName", s(store.byId("shops", s(g, "_shopId")), "shopName"));
+		return v;
+	}
+
+	/** A market's special goods in its list: name is the market's name (the detail screen's title and share text). */
+	private JsonObject specialGoodsView(JsonObject g) {
+		JsonObject v = copy(g);
+		v.addProperty("name", s(store.byId("markets", s(g, "_marketId")), "name"));
 		return v;
 	}
 
@@ -712,7 +719,7 @@ public class StubServer {
 		methods.put("findMarketListOfFirstPage", this::findMarketListOfFirstPage);
 		methods.put("findMarketInfoDetail_V_2", this::findMarketInfoDetail);
 		methods.put("findShopInfoInMarket_V_1_8", this::findShopInfoInMarket);
-		methods.put("findMarketSpecialGoodsList", r -> list(page(store.where("specialGoods", "_marketId", s(r.data(), "marketId")), r.data())));
+		methods.put("findMarketSpecialGoodsList", r -> list(page(store.where("specialGoods", "_marketId", s(r.data(), "marketId")), r.data()).stream().map(this::specialGoodsView).toList()));
 		methods.put("findMarketSpecialGoodsDetail", r -> single(copy(need(store.byId("specialGoods", s(r.data(), "id")), "特价商品"))));
 		methods.put("findMarketRecruitmentList", r -> jobs(r, "_marketId", s(r.data(), "marketId")));
 		methods.put("findMarketRecruitmentDetail", this::jobDetail);
@@ -1568,12 +1575,17 @@ public class StubServer {
 		return ok();
 	}
 
-	/** name searches the waiter's name; sex "1" 女 / "2" 男. */
+	/** name searches the waiter's name; sex "1" 女 / "2" 男; bigCate "market" (商场/超市) keeps the staff of markets. */
 	private JsonObject findNearWaiterInfoList(Req r) {
-		JsonObject q = r.data();
+		JsonObject q = copy(r.data());
+		boolean markets = "market".equals(s(q, "bigCate"));
+		if (markets) {
+			q.remove("bigCate");
+		}
 		List<JsonObject> out = new ArrayList<>();
 		for (Hit h : near(store.list("waiters"), this::placeOf, q)) {
-			if (contains(h.rec(), "name", s(q, "name")) && same(s(q, "sex"), h.rec(), "sex")) {
+			if (contains(h.rec(), "name", s(q, "name")) && same(s(q, "sex"), h.rec(), "sex")
+					&& (!markets || "2".equals(s(h.rec(), "targetType")))) {
 				out.add(waiterView(h.rec(), h.dist()));
 			}
 		}

@@ -126,7 +126,7 @@ public class TabServiceForYouFragmnet extends BaseFragment implements ResultServ
     String smallCategoryId;
     int activtyImageIndex;
     double lat, lon;
-    int sortIndex = 1;
+    int sortIndex = 0;
     int areaIndex = 0;
     int typeIndex = 0;
     int currentPageNo = 1;

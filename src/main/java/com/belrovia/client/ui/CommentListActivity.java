@@ -352,11 +352,12 @@ public class CommentListActivity extends BaseActivity implements ResultCommentLi
 	 * */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(keyCode!=KeyEvent.KEYCODE_BACK)
+			return super.onKeyDown(keyCode, event);
 		if(isAddSuccess){
 			setResult(2001);
 		}
 		exitFunction();
-		// Every key, not only back, ends the activity here.
 		return false;
 	}
 

@@ -16,6 +16,7 @@ import com.belrovia.stub.StubServer;
 import com.dalmeto.foundation.service.NetListenerService;
 import com.dalmeto.foundation.utils.XmlDB;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,15 @@ public abstract class AppTestBase {
 		Intent net = new Intent(app, NetListenerService.class);
 		IBinder binder = Robolectric.buildService(NetListenerService.class, net).create().get().onBind(net);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(net, net.getComponent(), binder);
+	}
+
+	/** Replies still on their way are delivered while this test's application is up, not into the next test. */
+	@After
+	public void settle() {
+		waitFor(() -> Thread.getAllStackTraces().entrySet().stream()
+				.filter(e -> e.getKey().getName().equals("HttpUtils") || e.getKey().getName().equals("BitmapUtils"))
+				.allMatch(e -> java.util.Arrays.stream(e.getValue()).anyMatch(f -> f.getMethodName().equals("getTask"))));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds; replies come from other threads. */
