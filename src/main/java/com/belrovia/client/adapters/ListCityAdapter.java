@@ -33,10 +33,11 @@ public class ListCityAdapter extends BaseAdapter {
 	/**
 	 * alphaIndexerMap is the screen's index for its letter bar (group title → position). The rows
 	 * do not use it: in search results its positions are shifted by the number of hot cities, so
-	 * a group title is shown wherever nameSort differs from the row above.
+	 * a group title is shown wherever nameSort differs from the row above. The rows are copied:
+	 * the screen refills its own list off the main thread for the next search.
 	 */
 	public void setData(LinkedList<AddressBean> list, HashMap<String, Integer> alphaIndexerMap) {
-		this.list = list;
+		this.list = new LinkedList<AddressBean>(list);
 		notifyDataSetChanged();
 	}
 

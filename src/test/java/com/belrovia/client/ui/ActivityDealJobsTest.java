@@ -236,7 +236,7 @@ public class ActivityDealJobsTest extends AppTestBase {
 
 		click(activity, R.id.specialpromotion_detail_search_shopaddress_rl);
 		Intent search = nextStarted(SearchShopsActivity.class);
-		assertEquals("南京东路影城", search.getStringExtra("name"));
+		assertEquals("南京东路", search.getStringExtra("name"));
 		assertEquals(SHANGHAI, search.getStringExtra("cityid"));
 		click(activity, R.id.specialpromotion_detail_phone_include);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

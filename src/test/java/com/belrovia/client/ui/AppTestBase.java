@@ -36,6 +36,9 @@ public abstract class AppTestBase {
 
 	protected static StubServer server;
 
+	private static java.util.Set<Thread> hostThreads;
+	private static final java.util.List<Activity> launched = new java.util.ArrayList<Activity>();
+
 	@Before
 	public void hostUp() {
 		if (server == null) {
@@ -48,15 +51,44 @@ public abstract class AppTestBase {
 		Intent net = new Intent(app, NetListenerService.class);
 		IBinder binder = Robolectric.buildService(NetListenerService.class, net).create().get().onBind(net);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(net, net.getComponent(), binder);
+		hostThreads = Thread.getAllStackTraces().keySet();
 	}
 
 	/** Replies still on their way are delivered while this test's application is up, not into the next test. */
 	@After
 	public void settle() {
-		waitFor(() -> Thread.getAllStackTraces().entrySet().stream()
-				.filter(e -> e.getKey().getName().equals("HttpUtils") || e.getKey().getName().equals("BitmapUtils"))
-				.allMatch(e -> java.util.Arrays.stream(e.getValue()).anyMatch(f -> f.getMethodName().equals("getTask"))));
+		for (Activity activity : launched) {
+			// the SMS countdown outlives its screen by up to a minute: stop it as when it runs out
+			if (activity instanceof RegisterActivity) {
+				((RegisterActivity) activity).cancelTimerTask();
+			} else if (activity instanceof ForgetPasswordActivity) {
+				((ForgetPasswordActivity) activity).cancelTimerTask();
+			}
+		}
+		launched.clear();
+		waitReplies();
+	}
+
+	/** Runs the main looper until the work that the test started on other threads has ended or waits for more. */
+	protected static void waitReplies() {
+		long end = System.currentTimeMillis() + 5000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		} while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream().anyMatch(AppTestBase::busy));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean busy(Thread t) {
+		if (t.getName().startsWith("Timer-") && !hostThreads.contains(t)) {
+			return t.getState() == Thread.State.TIMED_WAITING || t.getState() == Thread.State.RUNNABLE;
+		}
+		return (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)
+				&& (!hostThreads.contains(t) || t.getName().equals("HttpUtils") || t.getName().equals("BitmapUtils"));
 	}
 
 	/** Runs the main looper until the condition holds; replies come from other threads. */
@@ -82,7 +114,9 @@ public abstract class AppTestBase {
 			intent = new Intent();
 		}
 		intent.setClass(RuntimeEnvironment.getApplication(), type);
-		return Robolectric.buildActivity(type, intent).setup();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		launched.add(controller.get());
+		return controller;
 	}
 
 	/** The next activity that the app started, checked against the expected class. */

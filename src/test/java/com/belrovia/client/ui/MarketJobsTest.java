@@ -183,7 +183,8 @@ public class MarketJobsTest extends AppTestBase {
 		assertEquals("台湾小馆(南京东路店)", ((ShopBean) items(activity.marketshops_lv).getItem(0)).shopName);
 		select(activity.marketshops_floor_spinner, 0);
 		select(activity.marketshops_sort_spinner, 1);
-		waitFor(() -> items(activity.marketshops_lv).getCount() == 2);
+		waitReplies();
+		assertEquals(2, items(activity.marketshops_lv).getCount());
 		assertEquals("5", activity.request.orderBy);
 		assertEquals("川味火锅(南京东路店)", ((ShopBean) items(activity.marketshops_lv).getItem(0)).shopName);
 

@@ -69,9 +69,10 @@ public class NearbyListJobsTest extends AppTestBase {
 		assertEquals(2, rows(activity.shops_lv));
 
 		select(activity.shops_area_spinner, 0);
-		select(activity.shops_sort_spinner, 2);
 		waitFor(() -> activity.shopList != null && activity.shopList.size() == 4);
-		assertEquals("滋味火锅(陆家嘴店)", activity.shopList.get(0).shopName);
+		select(activity.shops_sort_spinner, 2);
+		waitFor(() -> activity.shopList != null && activity.shopList.size() == 4
+				&& "滋味火锅(陆家嘴店)".equals(activity.shopList.get(0).shopName));
 
 		click(activity, R.id.title_more_btn);
 		nextStarted(SeekListActivity.class);
