@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
 
@@ -30,8 +29,7 @@ import java.util.List;
 public class MarketJobsTest extends AppTestBase {
 
 	static ListAdapter items(PullToRefreshListView list) {
-		ListAdapter a = list.getRefreshableView().getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+		return rows(list.getRefreshableView());
 	}
 
 	static View row(PullToRefreshListView list, int position) {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.Spinner;
 
 import com.belrovia.client.bean.JobBean;
@@ -26,11 +24,7 @@ import java.util.List;
 public class NearbyListJobsTest extends AppTestBase {
 
 	private static int rows(PullToRefreshListView list) {
-		ListAdapter adapter = list.getRefreshableView().getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) {
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
-		return adapter.getCount();
+		return rows(list.getRefreshableView()).getCount();
 	}
 
 	private static void select(Spinner spinner, int position) {
