@@ -864,6 +864,7 @@ public class ShopDetailActivity extends BaseActivity implements ResultShopDetail
 			LayoutInflater layoutInflater=LayoutInflater.from(this);
 			// Feature badges are added in a fixed order: promotion, delivery, reservation,
 			// recruitment, then one icon per non-empty bank code.
+			shopdetail_head_bank_hll.removeAllViews();
 			if(shop.hasPromotion==1){
 				v=layoutInflater.inflate(R.layout.item_shop_bank_icon_ll, null);
 				iv=(ImageView)v.findViewById(R.id.icon_bank_iv);
