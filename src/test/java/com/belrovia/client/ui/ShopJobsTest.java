@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrovia.client.application.MyApplication;
+import com.belrovia.client.bean.ShopBean;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
@@ -47,6 +48,16 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals(2, shop.promotionAdapter.getCount());
 		assertEquals(3, shop.hotGoodsAdapter.getCount());
 		assertEquals(2, shop.newGoodsAdapter.getCount());
+
+		// a login from the shop loads it again: the header keeps its badges, not twice as many
+		int badges = shop.shopdetail_head_bank_hll.getChildCount();
+		ShopBean first = shop.shop;
+		click(shop, R.id.title_more_collect_btn);
+		Intent login = shadowOf(shop).getNextStartedActivityForResult().intent;
+		logIn();
+		shadowOf(shop).receiveResult(login, 2001, null);
+		waitFor(() -> shop.shop != first && shop.shop.hotGoodsList != null);
+		assertEquals(badges, shop.shopdetail_head_bank_hll.getChildCount());
 
 		click(shop, R.id.shopdetail_specialoffer_include);
 		Intent offer = nextStarted(TodaySaleDetailActivity.class);
@@ -95,6 +106,15 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:02163500001", call.getDataString());
 
+		assertEquals("021-63500011", shop.shopdetail_order_phone_ctv.getText().toString());
+		click(shop, R.id.shopdetail_order_ll);
+		numbers = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		assertEquals(2, numbers.getCount());
+		numbers.performItemClick(null, 0, 0);
+		call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals("tel:021-63500011", call.getDataString());
+
 		click(shop, R.id.item_band_story_tv);
 		Intent brand = nextStarted(MyWebActivity.class);
 		assertEquals(1, brand.getIntExtra("typeNum", 0));
@@ -104,7 +124,7 @@ public class ShopJobsTest extends AppTestBase {
 
 	@Test
 	public void shopWithoutBrandOrReservationHidesThoseRows() {
-		ShopDetailActivity shop = openShop("SHP003", "星光KTV(人民广场店)");
+		ShopDetailActivity shop = openShop("SHP002", "城隍庙小吃");
 		assertEquals(View.GONE, shop.item_band_story_tr.getVisibility());
 		assertEquals(View.GONE, shop.shopdetail_order_ll.getVisibility());
 		assertEquals(View.GONE, shop.shopdetail_specialoffer_include.getVisibility());
