@@ -41,7 +41,7 @@ public class PointsJobsTest extends AppTestBase {
 	static IntegralShopActivity openShop() {
 		IntegralShopActivity shop = launch(IntegralShopActivity.class, new Intent()).get();
 		waitFor(() -> shop.prizes != null && (shop.xmlDB.getKeyStringValue("authCode", null) == null
-				|| shop.integral_shop_myintegral_tv.getText().toString().startsWith("积分：")));
+				|| shop.curScore > 0));
 		return shop;
 	}
 
@@ -69,7 +69,7 @@ public class PointsJobsTest extends AppTestBase {
 		assertEquals("积分用户", ((MyApplication) RuntimeEnvironment.getApplication()).mUser.nickName);
 
 		IntegralShopActivity shop = launch(IntegralShopActivity.class, toShop).get();
-		waitFor(() -> shop.prizes != null && shop.integral_shop_myintegral_tv.getText().toString().startsWith("积分："));
+		waitFor(() -> shop.prizes != null && shop.curScore > 0);
 		assertEquals("积分用户", shop.integral_shop_myintegral_value_tv.getText().toString());
 		int score = shop.curScore;
 		assertEquals("积分：" + score, shop.integral_shop_myintegral_tv.getText().toString());
