@@ -248,7 +248,7 @@ public class NewGoodsActivityDetailActivity extends BaseActivity implements
     @Override
     protected void initParams() {
         // The collect button starts invisible. setView only changes its icon.
-        title_more_collect_btn.setVisibility(View.INVISIBLE);
+        ((View) title_more_collect_btn.getParent()).setVisibility(View.INVISIBLE);
         myadapter=new ActivityImageListAdapter(this);
         joinActivityControl=new JoinActivityControl(this);
         if (getIntent() != null) {

@@ -269,7 +269,7 @@ public class NewShopsActivityDetailActivity extends BaseActivity implements
 	
 	@Override
 	protected void initParams() {
-		title_more_collect_btn.setVisibility(View.INVISIBLE);
+		((View) title_more_collect_btn.getParent()).setVisibility(View.INVISIBLE);
 		myadapter = new ActivityImageListAdapter(NewShopsActivityDetailActivity.this);
 		joinActivityControl = new JoinActivityControl(this);
 		if(getIntent()!=null){

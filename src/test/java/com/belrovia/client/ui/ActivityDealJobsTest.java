@@ -9,7 +9,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belrovia.client.bean.ActivityBean;
 import com.belrovia.client.bean.SpecialPromotionBean;
@@ -46,6 +48,15 @@ public class ActivityDealJobsTest extends AppTestBase {
 		((EditText) dialog.findViewById(R.id.dialog_cash_gift_name_et)).setText(name);
 		((EditText) dialog.findViewById(R.id.dialog_cash_gift_phone_et)).setText(phone);
 		assertTrue(dialog.findViewById(R.id.dialog_cash_gift_commit_btn).performClick());
+	}
+
+	/** Whether a visible text on the screen reads the given word. */
+	static boolean shows(View view, String word) {
+		if (view instanceof TextView && view.isShown() && word.contentEquals(((TextView) view).getText())) return true;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (shows(((ViewGroup) view).getChildAt(i), word)) return true;
+		return false;
 	}
 
 	static boolean isDealCode(CharSequence text) {
@@ -105,11 +116,13 @@ public class ActivityDealJobsTest extends AppTestBase {
 
 		NewGoodsActivityDetailActivity goods = launch(NewGoodsActivityDetailActivity.class, withId("NGA001")).get();
 		waitFor(() -> goods.activity != null);
+		assertFalse(shows(goods.getWindow().getDecorView(), "收藏"));
 		click(goods, R.id.activitydetail_go_url_btn);
 		nextStarted(LoginActivity.class);
 
 		NewShopsActivityDetailActivity shop = launch(NewShopsActivityDetailActivity.class, withId("NSA002")).get();
 		waitFor(() -> shop.activity != null);
+		assertFalse(shows(shop.getWindow().getDecorView(), "收藏"));
 		click(shop, R.id.activitydetail_go_url_btn);
 		nextStarted(LoginActivity.class);
 
