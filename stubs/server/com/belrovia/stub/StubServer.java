@@ -1017,9 +1017,10 @@ public class StubServer {
 		return userId == null ? 0 : store.where("users", "_invitedBy", userId).size();
 	}
 
-	private boolean shared(String userId, JsonObject task) {
+	/** Whether the user has done this step (taskType, "2" the share) of the task. */
+	private boolean executed(String userId, JsonObject task, String type) {
 		for (JsonObject x : store.where("taskExecs", "_userId", userId)) {
-			if (s(task, "id").equals(s(x, "_taskId")) && "2".equals(s(x, "taskType"))) {
+			if (s(task, "id").equals(s(x, "_taskId")) && String.valueOf(type).equals(s(x, "taskType"))) {
 				return true;
 			}
 		}
@@ -1041,7 +1042,7 @@ public class StubServer {
 		if (u != null) {
 			v.addProperty("spreadCode", s(u, "spreadCode"));
 			v.addProperty("friendInviteCount", invited(s(u, "id")));
-			v.addProperty("isShare", shared(s(u, "id"), task) ? 1 : 0);
+			v.addProperty("isShare", executed(s(u, "id"), task, "2") ? 1 : 0);
 			JsonObject code = dealCode(s(u, "id"), s(task, "id"));
 			if (code != null) {
 				v.add("dealCode", pick(code, "isUsed", "dealCode"));
@@ -1075,7 +1076,7 @@ public class StubServer {
 		if (missing > 0) {
 			throw new Fail(2, "还需邀请" + missing + "位好友注册");
 		}
-		if (!shared(s(u, "id"), task)) {
+		if (!executed(s(u, "id"), task, "2")) {
 			throw new Fail(2, "请先分享到朋友圈");
 		}
 		if (codesLeftToday(task) <= 0) {
@@ -1088,10 +1089,8 @@ public class StubServer {
 		JsonObject u = auth(r);
 		JsonObject task = need(store.byId("tasks", s(r.data(), "taskId")), "任务");
 		String type = s(r.data(), "taskType");
-		for (JsonObject x : store.where("taskExecs", "_userId", s(u, "id"))) {
-			if (s(task, "id").equals(s(x, "_taskId")) && String.valueOf(type).equals(s(x, "taskType"))) {
-				return ok();
-			}
+		if (executed(s(u, "id"), task, type)) {
+			return ok();
 		}
 		JsonObject x = new JsonObject();
 		x.addProperty("_userId", s(u, "id"));

@@ -160,12 +160,7 @@ class StubStore {
 	}
 
 	static int i(JsonObject o, String key) {
-		try {
-			String v = s(o, key);
-			return empty(v) ? 0 : (int) Double.parseDouble(v.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return (int) d(o, key);
 	}
 
 	static double d(JsonObject o, String key) {

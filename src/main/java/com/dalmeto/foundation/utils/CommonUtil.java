@@ -54,8 +54,7 @@ public class CommonUtil {
 
 	/** dp 转 px */
 	public static int dip2px(Context context, int dp) {
-		float density = context.getResources().getDisplayMetrics().density;
-		return (int) (dp * density + 0.5f);
+		return ViewUtil.dip2px(context, dp);
 	}
 
 	/** dp 转 px */
