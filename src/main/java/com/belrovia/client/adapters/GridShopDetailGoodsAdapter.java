@@ -23,7 +23,7 @@ import java.util.LinkedList;
  * <br>Description: 店铺详情热卖商品、最新商品网格的适配器<br>
  * Cells of item_shopdetail_goods_detail_list: goods picture and name. The cells take no clicks of
  * their own; ShopDetailActivity's item click listener reads {@link #list} to decide whether to open
- * the goods list.
+ * the goods list. GoodsSetDetailGoodsAdapter sets its own cell layout and picture.
  */
 public class GridShopDetailGoodsAdapter extends BaseAdapter {
 
@@ -33,6 +33,9 @@ public class GridShopDetailGoodsAdapter extends BaseAdapter {
 	/** 商品列表，店铺详情的点击监听会读取它 */
 	public LinkedList<GoodsBean> list;
 	GoodsBean item;
+	int cellLayout = R.layout.item_shopdetail_goods_detail_list;
+	int imageId = R.id.item_gird_image_iv;
+	int nameId = R.id.item_gird_image_name_tv;
 
 	public GridShopDetailGoodsAdapter(Context context) {
 		this.context = context;
@@ -68,9 +71,9 @@ public class GridShopDetailGoodsAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.item_shopdetail_goods_detail_list, null);
-			holder.image = (ImageView) convertView.findViewById(R.id.item_gird_image_iv);
-			holder.name = (TextView) convertView.findViewById(R.id.item_gird_image_name_tv);
+			convertView = inflater.inflate(cellLayout, null);
+			holder.image = (ImageView) convertView.findViewById(imageId);
+			holder.name = (TextView) convertView.findViewById(nameId);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -78,8 +81,9 @@ public class GridShopDetailGoodsAdapter extends BaseAdapter {
 		item = list.get(position);
 		if (item != null) {
 			// 商品图片
-			if (item.picPath != null && item.picPath.length() > 0) {
-				bmpHelp.display(holder.image, item.picPath, callBack);
+			String path = picture(item);
+			if (path != null && path.length() > 0) {
+				bmpHelp.display(holder.image, path, callBack);
 			} else {
 				holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 				holder.image.setImageResource(R.drawable.icon_empty);
@@ -88,6 +92,11 @@ public class GridShopDetailGoodsAdapter extends BaseAdapter {
 			holder.name.setText(item.goodsName == null ? "" : item.goodsName);
 		}
 		return convertView;
+	}
+
+	/** The picture a cell shows: the goods' picPath. */
+	String picture(GoodsBean item) {
+		return item.picPath;
 	}
 
 	class ViewHolder {

@@ -16,7 +16,8 @@ import java.util.LinkedList;
 /**
  * <br>Description: 选择类别界面左侧大类别列表的适配器<br>
  * Shows each category's name. The row at curIndex gets a white background and the selection
- * colour; the caller keeps curIndex up to date with setCurIndex.
+ * colour; the caller keeps curIndex up to date with setCurIndex. ListSmallCateogryAdapter sets its
+ * own row layout and selected background.
  */
 public class ListBigCategoryAdapter extends BaseAdapter {
 
@@ -25,6 +26,9 @@ public class ListBigCategoryAdapter extends BaseAdapter {
 	Resources res;
 	LinkedList<AddressBean> list;
 	int curIndex = 0;
+	int rowLayout = R.layout.adapter_list_big_category;
+	int nameId = R.id.adapter_big_category_name_tv;
+	int selectedBackground = R.color.white;
 
 	public ListBigCategoryAdapter(Context context) {
 		this.context = context;
@@ -65,17 +69,17 @@ public class ListBigCategoryAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.adapter_list_big_category, null);
+			convertView = inflater.inflate(rowLayout, null);
 			holder.name_tv = (TextView) convertView
-					.findViewById(R.id.adapter_big_category_name_tv);
+					.findViewById(nameId);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.name_tv.setText(list.get(position).name);
-		// 选中行白底、红字；其他行透明底、黑字（行会复用，两种都要设置）
+		// 选中行 selectedBackground 底、红字；其他行透明底、黑字（行会复用，两种都要设置）
 		if (curIndex == position) {
-			convertView.setBackgroundColor(res.getColor(R.color.white));
+			convertView.setBackgroundColor(res.getColor(selectedBackground));
 			holder.name_tv.setTextColor(res.getColor(R.color.spinner_item_select));
 		} else {
 			convertView.setBackgroundColor(res.getColor(R.color.transparent));

@@ -1,99 +1,21 @@
 package com.belrovia.client.adapters;
 
 import android.content.Context;
-import android.content.res.Resources;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.belrovia.client.bean.AddressBean;
 import com.belrovia.client.ui.R;
-
-import java.util.LinkedList;
 
 /**
  * <br>Description: 选择类别界面右侧小类别列表的适配器<br>
- * Shows each category's name; the row at curIndex is drawn in the selection colour. The caller
- * keeps curIndex up to date with setCurIndex.
+ * The big category list's adapter on the small row layout: the row at curIndex is drawn in the
+ * selection colour, on a transparent background like the others. The caller keeps curIndex up to
+ * date with setCurIndex.
  */
-public class ListSmallCateogryAdapter extends BaseAdapter {
-
-	Context context;
-	LayoutInflater inflater;
-	Resources res;
-	LinkedList<AddressBean> list;
-	int curIndex = 0;
+public class ListSmallCateogryAdapter extends ListBigCategoryAdapter {
 
 	public ListSmallCateogryAdapter(Context context) {
-		this.context = context;
-		res = context.getResources();
-		inflater = LayoutInflater.from(context);
-	}
-
-	public void setData(LinkedList<AddressBean> list) {
-		this.list = list;
-		notifyDataSetChanged();
-	}
-
-	/**
-	 * Redraws the rows so the highlight moves at once.
-	 */
-	public void setCurIndex(int index) {
-		this.curIndex = index;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.adapter_list_small_category, null);
-			holder.name_tv = (TextView) convertView
-					.findViewById(R.id.adapter_small_category_name_tv);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.name_tv.setText(list.get(position).name);
-		// 行会复用，两种颜色都要设置
-		if (curIndex == position) {
-			holder.name_tv.setTextColor(res.getColor(R.color.spinner_item_select));
-		} else {
-			holder.name_tv.setTextColor(res.getColor(R.color.black));
-		}
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView name_tv;
-	}
-
-	/**
-	 * <br>Description: 销毁资源
-	 */
-	public void destory() {
-		list = null;
-		notifyDataSetChanged();
-		context = null;
-		inflater = null;
-		res = null;
+		super(context);
+		rowLayout = R.layout.adapter_list_small_category;
+		nameId = R.id.adapter_small_category_name_tv;
+		selectedBackground = R.color.transparent;
 	}
 }
