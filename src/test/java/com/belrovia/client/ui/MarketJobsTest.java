@@ -48,6 +48,7 @@ public class MarketJobsTest extends AppTestBase {
 		return (T) fragment.getView().findViewById(id);
 	}
 
+	/** Picks a spinner entry as the user does; the screen's listener runs. */
 	static void select(Spinner spinner, int position) {
 		spinner.setSelection(position);
 		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);

@@ -53,11 +53,6 @@ public class RecruitmentJobsTest extends AppTestBase {
 		throw new AssertionError("no job " + id);
 	}
 
-	private static void pick(Spinner spinner, int position) {
-		spinner.setSelection(position);
-		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
-	}
-
 	/** Picks the first number offered by the dial dialog and returns the dial intent. */
 	private static Intent dial() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -99,11 +94,11 @@ public class RecruitmentJobsTest extends AppTestBase {
 		Spinner distance = (Spinner) root.findViewById(R.id.activity_jobs_distance);
 		Spinner type = (Spinner) root.findViewById(R.id.activity_jobs_type);
 
-		pick(distance, 2);
+		MarketJobsTest.select(distance, 2);
 		waitFor(() -> ids(list).equals(Set.of("JOB001", "JOB002", "JOB003", "JOB005")));
-		pick(type, 1);
+		MarketJobsTest.select(type, 1);
 		waitFor(() -> ids(list).equals(Set.of("JOB001", "JOB005")));
-		pick(distance, 4);
+		MarketJobsTest.select(distance, 4);
 		waitFor(() -> ids(list).equals(Set.of("JOB001", "JOB004", "JOB005", "JOB006")));
 
 		((MyApplication) RuntimeEnvironment.getApplication()).lat = 0;

@@ -52,12 +52,6 @@ public class StaffJobsTest extends AppTestBase {
 		return names;
 	}
 
-	/** Picks a spinner entry as the user does; the screen's listener runs. */
-	private static void pick(Spinner spinner, int position) {
-		spinner.setSelection(position);
-		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
-	}
-
 	@Test
 	public void serviceTabOpensAnArticleAndANearbyStaffMember() {
 		locate();
@@ -96,12 +90,12 @@ public class StaffJobsTest extends AppTestBase {
 		ListView staff = listOf(root, R.id.pulltorefresh_lv);
 		waitFor(() -> rows(staff).getCount() >= 5);
 
-		pick((Spinner) root.findViewById(R.id.shopworkers_sort_spinner), 1);
+		MarketJobsTest.select((Spinner) root.findViewById(R.id.shopworkers_sort_spinner), 1);
 		waitFor(() -> names(staff).equals(new TreeSet<>(Set.of("小王", "小陈"))));
-		pick((Spinner) root.findViewById(R.id.shopworkers_sort_spinner), 0);
+		MarketJobsTest.select((Spinner) root.findViewById(R.id.shopworkers_sort_spinner), 0);
 		waitFor(() -> rows(staff).getCount() >= 5);
 		Spinner category = (Spinner) root.findViewById(R.id.shopworkers_type_spinner);
-		pick(category, category.getAdapter().getCount() - 1);
+		MarketJobsTest.select(category, category.getAdapter().getCount() - 1);
 		waitFor(() -> names(staff).equals(Set.of("小陈")));
 
 		((com.belrovia.client.application.MyApplication) RuntimeEnvironment.getApplication()).lat = 0;
