@@ -77,6 +77,8 @@ public class HistoryintegralListAdapter extends BaseAdapter {
             // The name is written only when present.
             if(item.trophyInfo != null && item.trophyInfo.name != null && item.trophyInfo.name.length() > 0){
                 holder.historyintegral_name_tv.setText(item.trophyInfo.name);
+            }else{
+                holder.historyintegral_name_tv.setText("");
             }
             // Status 1 shows icon_isrunning. Any other value, including 0, shows icon_isdone.
             if(item.status == 1){
