@@ -250,6 +250,7 @@ public class ListMyCollectDetailAdapter extends BaseAdapter {
 					// An average price of exactly "0.0" is treated the same as a missing price. In
 					// that case both the price and its tag label are hidden.
 					if (item.avgPrice != null && !item.avgPrice.equals("0.0")){
+						holder.item_shop_price_tag_tv.setVisibility(View.VISIBLE);
 						holder.item_shop_price_tv.setText("￥" + item.avgPrice);
 					} else {
 						holder.item_shop_price_tag_tv.setVisibility(View.GONE);
@@ -364,12 +365,18 @@ public class ListMyCollectDetailAdapter extends BaseAdapter {
 					holder.item_recruit_people_num_tv.setText(item.numberOfPeoPle);
 					if(item.isCommission == 1){
 						holder.item_recruit_push_money_iv.setVisibility(View.VISIBLE);
+					} else {
+						holder.item_recruit_push_money_iv.setVisibility(View.GONE);
 					}
 					if(item.isProvideFood == 1){
 						holder.item_recruit_package_eat_iv.setVisibility(View.VISIBLE);
+					} else {
+						holder.item_recruit_package_eat_iv.setVisibility(View.GONE);
 					}
 					if(item.isWrap == 1){
 						holder.item_recruit_package_live_iv.setVisibility(View.VISIBLE);
+					} else {
+						holder.item_recruit_package_live_iv.setVisibility(View.GONE);
 					}
 					
 					if(item.salaryType == 1){
@@ -392,12 +399,14 @@ public class ListMyCollectDetailAdapter extends BaseAdapter {
     					holder.item_promotion_sales_name_tv.setTag(item);	
     				} else {
     					holder.item_promotion_sales_name_tv.setText("");
+    					holder.item_promotion_sales_name_tv.setTag(item);
     				}
 					
 					// The text in the discount slot depends on the promotion type. Type 1 appends
 					// a unit to the discount, and type 2 shows the normalised derate amount. Any
 					// other type shows the normalised price, with the old price struck through
 					// below it.
+					holder.item_promotion_sales_oldprice_tv.setVisibility(View.GONE);
 					if(item.type == 1) {
 						holder.item_promotion_sales_discount_tv.setText(item.discount +"折");
 					} else if(item.type == 2){
@@ -447,11 +456,14 @@ public class ListMyCollectDetailAdapter extends BaseAdapter {
 						holder.item_promotion_icon_tv.setText("已过期");
 					}					
 					
-					// Type 4 gets no type icon. Other types index imageTypeArr by type minus one:
+					// Type 4 gets no type icon, and type 0 shares the goods-set tag with type 3.
+					// Other types index imageTypeArr by type minus one:
 					// type 1 gives the discount tag, type 2 the full-reduction tag and type 3 the
 					// goods-set tag.
 					if(item.type == 4){
 						holder.item_promotion_type_iv.setBackgroundResource(R.color.transparent);
+					} else if(item.type == 0){
+						holder.item_promotion_type_iv.setBackgroundResource(imageTypeArr[2]);
 					} else {
 						holder.item_promotion_type_iv.setBackgroundResource(imageTypeArr[item.type-1]);
 					}
