@@ -94,6 +94,7 @@ public class ListNearActivityAdapter extends BaseAdapter {
 			if(item.picPath != null && item.picPath.length() > 0){
 				bmpHelper.display(holder.item_market_activity_logo_iv, item.picPath,callBack);
 			}else{
+				holder.item_market_activity_logo_iv.setScaleType(ImageView.ScaleType.FIT_XY);
 				holder.item_market_activity_logo_iv.setImageResource(R.drawable.icon_empty);
 			}
 			
@@ -114,6 +115,7 @@ public class ListNearActivityAdapter extends BaseAdapter {
 					holder.item_market_activity_distance_tv.setText("");
 				}
 			}else{
+				holder.item_market_activity_distance_tag_iv.setVisibility(View.GONE);
 				holder.item_market_activity_distance_tv.setText("");
 			}
 			
