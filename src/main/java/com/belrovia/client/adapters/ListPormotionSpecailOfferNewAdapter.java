@@ -357,6 +357,7 @@ public class ListPormotionSpecailOfferNewAdapter extends BaseAdapter {
 						else {
 							holder.todayspecail_sale_new_price_tv.setText("");
 						}
+						holder.todayspecail_sale_old_price_tv.setVisibility(View.VISIBLE);
 						if(promotionList.getFirst().remark != null )
 						{
 							holder.todayspecail_sale_old_price_tv.setText("满");
@@ -390,6 +391,7 @@ public class ListPormotionSpecailOfferNewAdapter extends BaseAdapter {
 						else {
 							holder.todayspecail_sale_new_price_tv.setText("");
 						}
+						holder.todayspecail_sale_old_price_tv.setVisibility(View.VISIBLE);
 						if(promotionList.getFirst().originalPrice != null )
 						{
 							promotionList.getFirst().originalPrice = CommonUtil.checkPriceDecimalPoint(promotionList.getFirst().originalPrice);
@@ -413,6 +415,8 @@ public class ListPormotionSpecailOfferNewAdapter extends BaseAdapter {
 						else{
 							holder.todayspecail_sale_goods_tv.setText("");
 						}
+						holder.todayspecail_sale_new_price_tv.setText("");
+						holder.todayspecail_sale_old_price_tv.setText("");
 						holder.todayspecail_sale_time_tv.setVisibility(View.VISIBLE);
 						holder.todayspecail_sale_time_tv.setText("促销");
 					}
@@ -420,6 +424,11 @@ public class ListPormotionSpecailOfferNewAdapter extends BaseAdapter {
 				default:
 					break;
 				}
+			} else {
+				holder.todayspecail_sale_goods_tv.setText("");
+				holder.todayspecail_sale_new_price_tv.setText("");
+				holder.todayspecail_sale_old_price_tv.setText("");
+				holder.todayspecail_sale_time_tv.setText("");
 			}
 		}
 		else{
@@ -427,6 +436,16 @@ public class ListPormotionSpecailOfferNewAdapter extends BaseAdapter {
 			holder.item_shop_info_rl.setOnClickListener(null);
 			holder.item_promotion_message_rl.setTag(null);
 			holder.item_promotion_message_rl.setOnClickListener(null);
+			holder.item_shop_name_tv.setText("");
+			holder.item_shop_address_tv.setText("");
+			holder.item_shop_type_tv.setText("");
+			holder.item_shop_distance_iv.setVisibility(View.GONE);
+			holder.item_shop_distance_tv.setText("");
+			holder.item_shop_logo_iv.setImageResource(R.drawable.icon_empty);
+			holder.todayspecail_sale_goods_tv.setText("");
+			holder.todayspecail_sale_new_price_tv.setText("");
+			holder.todayspecail_sale_old_price_tv.setText("");
+			holder.todayspecail_sale_time_tv.setText("");
 			
 			holder.item_shop_bank_hll.removeAllViews();
 		}
