@@ -139,6 +139,8 @@ public class ListShopDetailBankAdapter extends BaseAdapter {
 				}else{
 					holder.image.setBackgroundResource(R.drawable.icon_item_shop_bank_unknown_small);
 				}
+			}else{
+				holder.image.setBackgroundResource(0);
 			}
 		}else{
 			// Clears the listener so a recycled view cannot open the previous row's activity.
