@@ -162,6 +162,9 @@ public class MarketActivityListImageAdapter extends PagerAdapter{
 			ImageView imageView = (ImageView)v.findViewById(R.id.item_activity_iv);
 			
 			ActivityBean activity = (ActivityBean)imageView.getTag();
+			if (activity == null) {
+				return;
+			}
 			Intent intent = new Intent();
 			intent.setClass(content, MarketActivityDetailActivity.class);
 			intent.putExtra("id", activity.id);
