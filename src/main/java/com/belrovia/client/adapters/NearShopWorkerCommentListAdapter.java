@@ -210,8 +210,8 @@ public class NearShopWorkerCommentListAdapter extends BaseAdapter {
 				for (int i = 0; i < item.tagList.length; i++) {
 					String tagStr = "";
 					int tagNum = 0;
-					// A null or empty entry leaves tagNum at 0. No icon or width is set for that
-					// slot, but its visibility is still updated.
+					// A null or empty entry leaves tagNum at 0. The slot's icon is cleared and no
+					// width is set, but its visibility is still updated.
 					if (item.tagList[i] != null && item.tagList[i].length() > 0)
 						tagStr = item.tagList[i];
 					// A non-numeric entry makes Integer.parseInt throw NumberFormatException.
@@ -248,6 +248,8 @@ public class NearShopWorkerCommentListAdapter extends BaseAdapter {
 						// The bounds check keeps values of 0 or above 10 out of ImageArr.
 						if (tagNum > 0 && tagNum <= ImageArr.length)
 							holder.item_shopworker_fisrt_tag.setImageResource(ImageArr[tagNum - 1]);
+						else
+							holder.item_shopworker_fisrt_tag.setImageDrawable(null);
 						break;
 					case 1:
 						holder.item_shopworker_fisrt_tag.setVisibility(View.VISIBLE);
@@ -273,6 +275,8 @@ public class NearShopWorkerCommentListAdapter extends BaseAdapter {
 						}
 						if (tagNum > 0 && tagNum <= ImageArr.length)
 							holder.item_shopworker_second_tag.setImageResource(ImageArr[tagNum - 1]);
+						else
+							holder.item_shopworker_second_tag.setImageDrawable(null);
 						break;
 					case 2:
 						holder.item_shopworker_fisrt_tag.setVisibility(View.VISIBLE);
@@ -298,6 +302,8 @@ public class NearShopWorkerCommentListAdapter extends BaseAdapter {
 						}
 						if (tagNum > 0 && tagNum <= ImageArr.length)
 							holder.item_shopworker_third_tag.setImageResource(ImageArr[tagNum - 1]);
+						else
+							holder.item_shopworker_third_tag.setImageDrawable(null);
 						break;
 					}
 				}
