@@ -132,6 +132,9 @@ public class ServiceTextListImageAdapter extends PagerAdapter{
 					.findViewById(R.id.item_activity_iv);
 			ServiceTextBean serviceTextBean = (ServiceTextBean) imageView
 					.getTag();
+			if (serviceTextBean == null) {
+				return;
+			}
 			Intent intent = new Intent();
 			intent.setClass(content, MyWebActivity.class);
 			intent.putExtra("typeNum", 6);
