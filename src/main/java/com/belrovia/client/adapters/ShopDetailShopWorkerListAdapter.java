@@ -142,6 +142,9 @@ public class ShopDetailShopWorkerListAdapter extends BaseAdapter {
 			case 2:
 				holder.item_shopworker_num_tv.setText("3");
 				break;
+			default:
+				holder.item_shopworker_num_tv.setText("");
+				break;
 			}
 			// The listener goes on the message layout, not the whole row.
 			holder.item_shopworker_massage_ll.setOnClickListener(onClick);
