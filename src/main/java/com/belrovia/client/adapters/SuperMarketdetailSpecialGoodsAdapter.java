@@ -115,7 +115,9 @@ public class SuperMarketdetailSpecialGoodsAdapter extends BaseAdapter {
             }
             
         }else{
-            // A null entry hides both prices; the image and name views are left as they were.
+            // A null entry hides both prices and shows the empty image with no name.
+            holder.item_supermarket_logo_iv.setImageResource(R.drawable.icon_empty);
+            holder.item_supermarket_name_tv.setText("");
             holder.item_supermarket_goods_new_price_tv.setVisibility(View.GONE);
             holder.item_supermarket_goods_old_price_tv.setVisibility(View.GONE);
         }
