@@ -121,6 +121,7 @@ public class WelcomeRecruitListAdapter extends BaseAdapter {
                     }
                     break;
                 default:
+                    holder.item_recruit_sale_tv.setText("");
                     break;
             }
         }
