@@ -97,11 +97,15 @@ public class WelcomeSpecialActivityListAdapter extends BaseAdapter {
 		// Only the row at index 1 hides its item_special_activity_v view.
 		if(position == 1) {
 			holder.item_special_activity_v.setVisibility(View.GONE);
+		} else {
+			holder.item_special_activity_v.setVisibility(View.VISIBLE);
 		}
 		if(item != null) {
 			// The image is loaded only for a non-empty picPath.
 			if(item.picPath != null && item.picPath.length() > 0) {
 				bmpHelp.display(holder.item_special_activity_iv, item.picPath);
+			} else {
+				holder.item_special_activity_iv.setImageDrawable(null);
 			}
 			if(item.title != null && item.title.length() > 0) {
 				holder.item_special_activity_name_tv.setText(item.title);
