@@ -13,14 +13,20 @@ import com.lidroid.xutils.util.LogUtils;
 import java.io.UnsupportedEncodingException;
 
 /**
- * This class does not override destory, so registerInterface is never cleared here and responses
- * keep reaching the listener.
+ * This class overrides destory to clear registerInterface, so responses arriving afterwards no
+ * longer reach the listener.
  */
 public class GetPersonalInfoControl extends BaseControl {
 
 	ResultLoginDataInterface registerInterface = null;
 	public GetPersonalInfoControl(ResultLoginDataInterface registerInterface) {
 		this.registerInterface = registerInterface;
+	}
+
+	@Override
+	public void destory() {
+		super.destory();
+		registerInterface = null;
 	}
 
 	RequestCallBack<String> loginCallback = new RequestCallBack<String>() {

@@ -246,6 +246,10 @@ public class IntegralShopActivity extends BaseActivity implements
 			cashGiftControl.destory();
 			cashGiftControl = null;
 		}
+		if (null != mPersonalInfoControl) {
+			mPersonalInfoControl.destory();
+			mPersonalInfoControl = null;
+		}
 		requestCashGift = null;
 	}
 
