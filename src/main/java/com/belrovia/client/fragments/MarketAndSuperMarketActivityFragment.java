@@ -300,6 +300,12 @@ public class MarketAndSuperMarketActivityFragment extends BaseFragment implement
             if (getActivity() != null) {
                 ToastUtil.showToast(getActivity(), R.string.gps_error, false);
             }
+            if (isDrop == 2) {
+                --currentPageNo;
+            }
+            if (tab_marketsactivity_lv != null) {
+                tab_marketsactivity_lv.onRefreshComplete();
+            }
         }
     }
 
