@@ -481,12 +481,15 @@ public class TabMainFragment extends BaseFragment implements ResultVersionInterf
 
                     // The bitmap is written to disk first and recycled only afterwards, since the
                     // upload works from the file in fileList and no longer needs the bitmap.
-                    saveBitmapAsFile(bmp, uploadFileName);
+                    boolean saved = saveBitmapAsFile(bmp, uploadFileName);
                     // The list is cleared so exactly one file is uploaded per crop.
                     fileList.clear();
                     fileList.add(uploadFileName);
                     if (bmp != null && !bmp.isRecycled()) {
                         bmp.recycle();
+                    }
+                    if (!saved) {
+                        break;
                     }
 
                     if (uploadImageControl == null) {
@@ -528,6 +531,10 @@ public class TabMainFragment extends BaseFragment implements ResultVersionInterf
                 if (2001 == resultCode && data != null) {
                     String name = data.getStringExtra("name");
                     if (!TextUtils.isEmpty(name)) {
+                        if (mUser == null) {
+                            queryPersonalInfo();
+                            break;
+                        }
                         mUser.nickName = name;
                         personalinfo_nickname_tv.setText(mUser.nickName);
                         my_login_tv.setText("昵称：" + mUser.nickName);
@@ -797,6 +804,10 @@ public class TabMainFragment extends BaseFragment implements ResultVersionInterf
      */
     void updateSexView() {
         ToastUtil.showToast(getActivity(), "性别修改成功", false);
+        if (mUser == null) {
+            queryPersonalInfo();
+            return;
+        }
 
         if (request.updateValue.equals("1")) {
             mUser.sex = 1;
