@@ -319,7 +319,7 @@ public class TabPromotionFragment extends BaseFragment implements ResultSpecialP
 					intent.putExtra("id", shopLists.get(0).specialOffer.id);
 					intent.putExtra("name", shopLists.get(0).shopName);
 					startActivity(intent);
-				}else if(shopLists.get(0)!=null&&shopLists.get(0).promotionList!=null){
+				}else if(shopLists.get(0)!=null&&shopLists.get(0).promotionList!=null&&!shopLists.get(0).promotionList.isEmpty()){
 					if( shopLists.get(0).promotionList!=null&&shopLists.get(0).promotionList.getFirst().type==3)
 						intent.setClass(getActivity(), GoodsSetDetailActivity.class);
 					else 
@@ -340,7 +340,7 @@ public class TabPromotionFragment extends BaseFragment implements ResultSpecialP
 					intent.putExtra("id", shopLists.get(1).specialOffer.id);
 					intent.putExtra("name", shopLists.get(1).shopName);
 					startActivity(intent);
-				}else if(shopLists.get(1)!=null&&shopLists.get(1).promotionList!=null){
+				}else if(shopLists.get(1)!=null&&shopLists.get(1).promotionList!=null&&!shopLists.get(1).promotionList.isEmpty()){
 					if( shopLists.get(1).promotionList!=null&&shopLists.get(1).promotionList.getFirst().type==3)
 						intent.setClass(getActivity(), GoodsSetDetailActivity.class);
 					else 
@@ -361,7 +361,7 @@ public class TabPromotionFragment extends BaseFragment implements ResultSpecialP
 					intent.putExtra("id", shopLists.get(2).specialOffer.id);
 					intent.putExtra("name", shopLists.get(2).shopName);
 					startActivity(intent);
-				}else if(shopLists.get(2)!=null&&shopLists.get(2).promotionList!=null){
+				}else if(shopLists.get(2)!=null&&shopLists.get(2).promotionList!=null&&!shopLists.get(2).promotionList.isEmpty()){
 					if( shopLists.get(2).promotionList!=null&&shopLists.get(2).promotionList.getFirst().type==3)
 						intent.setClass(getActivity(), GoodsSetDetailActivity.class);
 					else 
@@ -578,6 +578,8 @@ public class TabPromotionFragment extends BaseFragment implements ResultSpecialP
 			requestSpecialSaleShopList.longtitude = lon + "";
 			requestSpecialSaleShopList.page.startLine = startLine;
 			specialOffersControl.requestSpecialOffers(requestSpecialSaleShopList);
+		} else if (new_promition_sc != null) {
+			new_promition_sc.onRefreshComplete();
 		}
 	}
 
@@ -601,12 +603,13 @@ public class TabPromotionFragment extends BaseFragment implements ResultSpecialP
 			// null result shows the generic request error.
 			if (data.status == 1) {
 				specialPromotionList = data.returnListObject;
-				// The adapter gets the list and the tick is scheduled only while the fragment is
-				// started and there are at least two banners. A result that arrives after onStop
-				// is stored, and onStart only schedules the tick.
+				// The adapter always gets a non-null list. The tick is scheduled only while the
+				// fragment is started and there are at least two banners. A result that arrives
+				// after onStop is stored, and onStart schedules the tick.
+				if (specialPromotionList != null)
+					promotionListImageAdapter.setActivityList(specialPromotionList);
 				if (isActive && specialPromotionList != null
 						&& specialPromotionList.size() > 1) {
-					promotionListImageAdapter.setActivityList(specialPromotionList);
 					handler.sendEmptyMessageDelayed(CHANGE_IMG_MSG, DELAY_SECONDS);
 				}
 			} else {
@@ -638,7 +641,7 @@ public class TabPromotionFragment extends BaseFragment implements ResultSpecialP
 			if(shopLists.get(0).specialOffer!=null){
 				if(shopLists.get(0).specialOffer.name!=null&&shopLists.get(0).specialOffer.name.length()>0)
 					item_promotion_first_promotionname_tv.setText(shopLists.get(0).specialOffer.name);
-			}else if(shopLists.get(0).promotionList!=null){
+			}else if(shopLists.get(0).promotionList!=null&&!shopLists.get(0).promotionList.isEmpty()){
 				if(shopLists.get(0).promotionList.getFirst()!=null&&shopLists.get(0).promotionList.getFirst().name!=null&&shopLists.get(0).promotionList.getFirst().name.length()>0)
 					item_promotion_first_promotionname_tv.setText(shopLists.get(0).promotionList.getFirst().name);
 			}else item_promotion_first_promotionname_tv.setText("");
@@ -654,7 +657,7 @@ public class TabPromotionFragment extends BaseFragment implements ResultSpecialP
 			if(shopLists.get(1).specialOffer!=null){
 				if(shopLists.get(1).specialOffer.name!=null&&shopLists.get(1).specialOffer.name.length()>0)
 					item_promotion_second_promotionname_tv.setText(shopLists.get(1).specialOffer.name);
-			}else if(shopLists.get(1).promotionList!=null){
+			}else if(shopLists.get(1).promotionList!=null&&!shopLists.get(1).promotionList.isEmpty()){
 				if(shopLists.get(1).promotionList.getFirst()!=null&&shopLists.get(1).promotionList.getFirst().name!=null&&shopLists.get(1).promotionList.getFirst().name.length()>0)
 					item_promotion_second_promotionname_tv.setText(shopLists.get(1).promotionList.getFirst().name);
 			}else item_promotion_second_promotionname_tv.setText("");
@@ -670,7 +673,7 @@ public class TabPromotionFragment extends BaseFragment implements ResultSpecialP
 			if(shopLists.get(2).specialOffer!=null){
 				if(shopLists.get(2).specialOffer.name!=null&&shopLists.get(2).specialOffer.name.length()>0)
 					item_promotion_third_promotionname_tv.setText(shopLists.get(2).specialOffer.name);
-			}else if(shopLists.get(2).promotionList!=null){
+			}else if(shopLists.get(2).promotionList!=null&&!shopLists.get(2).promotionList.isEmpty()){
 				if(shopLists.get(2).promotionList.getFirst()!=null&&shopLists.get(2).promotionList.getFirst().name!=null&&shopLists.get(2).promotionList.getFirst().name.length()>0)
 					item_promotion_third_promotionname_tv.setText(shopLists.get(2).promotionList.getFirst().name);
 			}else item_promotion_third_promotionname_tv.setText("");
@@ -693,6 +696,11 @@ public class TabPromotionFragment extends BaseFragment implements ResultSpecialP
 				shopLists=data.returnSingleObject.shopList;
 				if (shopLists!= null&&shopLists.size()>=3) 
 					setPromotionView();
+				else{
+					item_promotion_first_iv.setOnClickListener(null);
+					item_promotion_second_iv.setOnClickListener(null);
+					item_promotion_third_iv.setOnClickListener(null);
+				}
 			}else ToastUtil.showToast(getActivity(), data.errorMsg, false);
 		}else ToastUtil.showToast(getActivity(), R.string.request_error, false);
 	}
@@ -754,6 +762,13 @@ public class TabPromotionFragment extends BaseFragment implements ResultSpecialP
 				marketList=data.returnListObject;
 				if(marketList!=null&&marketList.size()>=5)
 					setMarketView();
+				else{
+					item_market_first_iv.setOnClickListener(null);
+					item_market_second_iv.setOnClickListener(null);
+					item_market_third_iv.setOnClickListener(null);
+					item_market_firth_iv.setOnClickListener(null);
+					item_market_fifth_iv.setOnClickListener(null);
+				}
 			}else ToastUtil.showToast(getActivity(), data.errorMsg, false);
 		}else ToastUtil.showToast(getActivity(), R.string.request_error, false);
 	}
