@@ -245,6 +245,7 @@ public class TabServiceForYouFragmnet extends BaseFragment implements ResultServ
             if (type != null) {
                 bigCategoryId = type.id;
             }
+            db.destory();
         }
     }
 
@@ -485,6 +486,12 @@ public class TabServiceForYouFragmnet extends BaseFragment implements ResultServ
             if(getActivity()!=null){
                 ToastUtil.showToast(getActivity(), R.string.gps_error, false);
             }
+            if (isDrop == 2) {
+                currentPageNo--;
+            }
+            if (pulltorefresh_lv != null) {
+                pulltorefresh_lv.onRefreshComplete();
+            }
         }
     }
 
@@ -576,6 +583,9 @@ public class TabServiceForYouFragmnet extends BaseFragment implements ResultServ
         sortIndex = 0;
         areaIndex = 0;
         typeIndex = 0;
+        if (categroyName == null) {
+            bigCategoryId = null;
+        }
         areaAdapter.setCurIndex(areaIndex);
         TypeDB typedb = new TypeDB(getActivity());
         typeList = typedb.queryByParnet(cityCode, "-1", 1);
