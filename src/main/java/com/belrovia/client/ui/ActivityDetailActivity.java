@@ -3,6 +3,7 @@ package com.belrovia.client.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -314,6 +315,17 @@ public class ActivityDetailActivity extends BaseActivity implements ResultActivi
 			activityDetailControl.destory();
 			activityDetailControl=null;
 		}
+		if(getDealCodeControl!=null){
+			getDealCodeControl.destory();
+			getDealCodeControl=null;
+		}
+		if(joinActivityControl!=null){
+			joinActivityControl.destory();
+			joinActivityControl=null;
+		}
+		if(cashGiftDialog!=null&&cashGiftDialog.isShowing()){
+			cashGiftDialog.dismiss();
+		}
 		id=null;
 		activity=null;
 		request=null;
@@ -589,19 +601,19 @@ public class ActivityDetailActivity extends BaseActivity implements ResultActivi
 		case 0://初始化
 			// Every mode sets size, color, text and background, so switching between modes leaves
 			// nothing from the previous one.
-			activitydetail_go_url_btn.setTextSize(res.getDimension(R.dimen.checkcode_text_size));
+			activitydetail_go_url_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.checkcode_text_size));
 			activitydetail_go_url_btn.setTextColor(res.getColor(R.color.white));
 			activitydetail_go_url_btn.setText(R.string.get_activity_checkcode);
 			activitydetail_go_url_btn.setBackgroundResource(R.drawable.bg_btn_red_solid_rounded);
 			break;
 		case 1://显示折扣码
-			activitydetail_go_url_btn.setTextSize(res.getDimension(R.dimen.checkcode_text_size));
+			activitydetail_go_url_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.checkcode_text_size));
 			activitydetail_go_url_btn.setTextColor(res.getColor(R.color.title_bg_color));
 			activitydetail_go_url_btn.setText(str);
 			activitydetail_go_url_btn.setBackgroundResource(R.drawable.bg_btn_red_rounded);
 			break;
 		case 2://折扣已使用
-			activitydetail_go_url_btn.setTextSize(res.getDimension(R.dimen.checkcode_text_small_size));
+			activitydetail_go_url_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.checkcode_text_small_size));
 			activitydetail_go_url_btn.setTextColor(res.getColor(R.color.white));
 			activitydetail_go_url_btn.setText(R.string.get_checkcode_again);
 			activitydetail_go_url_btn.setBackgroundResource(R.drawable.bg_btn_red2_solid_rounded);
