@@ -376,9 +376,8 @@ public class BankActivityListActivity extends BaseActivity implements
 		}
 		requestShopListOfBankActivity.city = cityId;
 
-		MainActivity activity = new MainActivity();
-		double lat = activity.lat;
-		double lon = activity.lon;
+		double lat = this.lat;
+		double lon = this.lon;
 		// Falls back to the application's coordinates when the first source gives 0 for either
 		// value.
 		if (lat == 0 || lon == 0) {
@@ -676,7 +675,7 @@ public class BankActivityListActivity extends BaseActivity implements
 				}
 				// page holds the paging state that pull-up uses for the next startLine and that
 				// the isMore check below reads.
-				page = data.returnSingleObject.page;
+				page = data.returnSingleObject != null ? data.returnSingleObject.page : null;
 				if (isDrop == 0) {
 
 					shopOfBankActivityList = data.returnSingleObject;
