@@ -200,23 +200,15 @@ public class CitiesActivity extends BaseActivity {
 			public void run() {
 				LinkedList<AddressBean> tempList = null;
 				AddressDB db = new AddressDB(CitiesActivity.this);
-				if (cities == null) {
-					cities = new LinkedList<AddressBean>();
-				} else {
-					cities.clear();
-				}
-				if (alphaIndexerMap == null) {
-					alphaIndexerMap = new HashMap<String, Integer>();
-				} else {
-					alphaIndexerMap.clear();
-				}
+				LinkedList<AddressBean> list = new LinkedList<AddressBean>();
+				HashMap<String, Integer> map = new HashMap<String, Integer>();
 				switch (searchType) {
 				case 0:
 					tempList = db.queryByLevel(2);
-					cities.addAll(hotCities);
+					list.addAll(hotCities);
 					// The hot-city section always heads the default list, so its key maps to
 					// position 0.
-					alphaIndexerMap.put("热门城市", 0);
+					map.put("热门城市", 0);
 					break;
 				case 1:
 					tempList = db.queryListSimilarByName("%" + keyWord + "%",
@@ -228,20 +220,20 @@ public class CitiesActivity extends BaseActivity {
 					break;
 				}
 				if (tempList != null && tempList.size() > 0) {
-					cities.addAll(tempList);
-					// The first database row sits after the 12 hot cities in the default list, so
-					// its index starts at 12 rather than 0.
-					int i = hotCities.size();
+					list.addAll(tempList);
+					// The first database row sits after any hot cities already in the list, so
+					// its index starts at their count.
+					int i = list.size() - tempList.size();
 					for (AddressBean item : tempList) {
 						// 建立索引
-						if (!alphaIndexerMap.containsKey(item.nameSort)) {
-							alphaIndexerMap.put(item.nameSort, i);
+						if (!map.containsKey(item.nameSort)) {
+							map.put(item.nameSort, i);
 						}
 						i++;
 					}
 				}
 				db.destory();
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, new Object[] { list, map }).sendToTarget();
 			}
 		}).start();
 	}
@@ -254,6 +246,9 @@ public class CitiesActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			Object[] result = (Object[]) msg.obj;
+			cities = (LinkedList<AddressBean>) result[0];
+			alphaIndexerMap = (HashMap<String, Integer>) result[1];
 			// The index touch listener is attached only after the first data load, so the index
 			// bar does nothing until the map is filled.
 			citiesAdapter.setData(cities, alphaIndexerMap);
@@ -348,7 +343,7 @@ public class CitiesActivity extends BaseActivity {
 	};
 
 	private void search() {
-		keyWord = search_content_et.getText().toString();
+		keyWord = search_content_et.getText().toString().trim();
 		if (keyWord != null && keyWord.length() > 0) {
 			String chinese = "[\\u4e00-\\u9fa5]+"; // 中文的正则表达式
 			Pattern p_str = Pattern.compile(chinese);
