@@ -292,6 +292,8 @@ public class CommentListActivity extends BaseActivity implements ResultCommentLi
 			// 先清除列表里面的内容,再查询
 			commentDetailListAdapter.setList(null);
 			if(conncetState){
+				currentPageNo = 1;
+				isDrop = 1;
 				queryList();
 			}else{
 				ToastUtil.showToast(CommentListActivity.this, R.string.check_net, false);
@@ -492,6 +494,8 @@ public class CommentListActivity extends BaseActivity implements ResultCommentLi
 				}
 			}else if(data.status==-80000){// 登陆信息过期，提醒重新登陆
 				showReLoginDialog(data.errorMsg);
+				if(isDrop ==2)
+					currentPageNo--;
 			}else{
 				ToastUtil.showToast(CommentListActivity.this, data.errorMsg, false);
 				// Undoes the page increment made by onPullUpToRefresh, since that page was not
