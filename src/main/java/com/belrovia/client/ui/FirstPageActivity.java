@@ -280,9 +280,12 @@ public class FirstPageActivity extends BaseActivity implements
             if(data.status== 1)
             {
                 activityList=data.returnListObject;
-                if(isActive&&activityList!=null&&activityList.size()>1)
+                if(activityList!=null)
                 {
                     freeActivityListImageAdapter.setActivityList(activityList);
+                }
+                if(isActive&&activityList!=null&&activityList.size()>1)
+                {
                     handler.sendEmptyMessageDelayed(CHANGE_IMG_MSG,DELAY_SECONDS);
                 }
 
