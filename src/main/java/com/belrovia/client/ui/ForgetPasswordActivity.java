@@ -80,13 +80,13 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements  Res
 	Button get_verification_code_btn;	
 	@ViewInject(R.id.mail_get_verification_code_btn)
 	Button mail_get_verification_code_btn;	
-	@ViewInject(R.id.findpsw_phone_layout)
+	@ViewInject(R.id.findpsw_btn)
 	Button findpsw_btn;
 	
 	String loginName;
 	
 	/**
-	 * getcheck_num is set before getCheckNumber because both it and the countdown handler read it
+	 * getcheck_num is set before getCheckNumber because both it and beginTask read it
 	 * to choose phone or mail.
 	 */
 	@OnClick({R.id.findpsw_btn, R.id.title_back_btn,R.id.get_verification_code_btn,R.id.mail_get_verification_code_btn})
@@ -287,6 +287,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements  Res
 	Timer timer;
 	CountDownTask task;
 	int timeCount;
+	int countdown_num;
 	
 	/**
 	 * Result of a code request: status 1 starts the 60-second countdown, -80000 asks the user to
@@ -352,6 +353,18 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements  Res
 	 */
 	void beginTask()
 	{
+		if (timer != null && countdown_num != getcheck_num) {
+			if (countdown_num == 1) {
+				get_verification_code_btn.setText(R.string.get_phone_checknumber_angin);
+				get_verification_code_btn.setEnabled(true);
+			} else {
+				mail_get_verification_code_btn.setText(R.string.get_phone_checknumber_angin);
+				mail_get_verification_code_btn.setEnabled(true);
+			}
+		}
+		cancelTimerTask();
+		handler.removeMessages(0);
+		countdown_num = getcheck_num;
 		timer = new Timer();
 		task=new CountDownTask();
 		timeCount=60;
@@ -370,9 +383,9 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements  Res
 			timeCount--;
 			if(timeCount==0)
 			{
-				// getcheck_num is read at each tick, so the countdown follows whichever code
-				// button was pressed last.
-				if(getcheck_num==1){
+				// countdown_num is set in beginTask, so the countdown stays on the button whose
+				// code request started it.
+				if(countdown_num==1){
 				get_verification_code_btn.setText(R.string.get_phone_checknumber_angin);
 				get_verification_code_btn.setEnabled(true);
 				cancelTimerTask();
@@ -385,7 +398,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements  Res
 			}
 			else
 			{
-				if(getcheck_num==1){
+				if(countdown_num==1){
 					get_verification_code_btn.setText(timeCount+"秒");
 					get_verification_code_btn.setEnabled(false);
 				}
@@ -411,6 +424,12 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements  Res
 			timer.cancel();
 			timer = null;
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		cancelTimerTask();
+		handler.removeMessages(0);
+		super.onDestroy();
 	}
 	class CountDownTask extends TimerTask {
 		@Override
