@@ -187,6 +187,7 @@ public class GetLoactionActivity extends Activity {
 			bdA.recycle();
 		if (search_content_et != null)
 			search_content_et.removeTextChangedListener(searchWatcher);
+		handler.removeMessages(MOVE_2_POINT);
 		super.onDestroy();
 	}
 
@@ -300,13 +301,13 @@ public class GetLoactionActivity extends Activity {
 			if (isFirstLoc) {
 				// Runs once, on the first fix. Type 3000 searches the "filepath" extra as a
 				// keyword, because the search needs the city from this fix. Every other type posts
-				// a move to the lat/lon read in getIntentParams.
+				// a move to the lat/lon read in getIntentParams, if non-zero ones were passed.
 				if (type == 3000) {
 					String add = getIntent().getStringExtra("filepath");
 					if (add != null && add.length() > 0) {
 						searchStr(add);
 					}
-				} else {
+				} else if (lat != 0 && lon != 0) {
 					Message msg = handler.obtainMessage();
 					LatLng point = new LatLng(lat, lon);
 					msg.obj = point;
