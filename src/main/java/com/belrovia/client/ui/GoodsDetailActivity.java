@@ -238,11 +238,19 @@ public class GoodsDetailActivity extends BaseActivity implements ResultGoodsDeta
 					int widthInt=Integer.parseInt(String.valueOf(getWindowManager().getDefaultDisplay().getWidth()));
 					
 					// Scales the picture height to the display width while keeping its aspect
-					// ratio; multiplying before dividing keeps integer precision. Example: picW
+					// ratio; the layout height is kept when the dimensions are unusable. Example: picW
 					// 400, picH 300 and width 1080 give 300*1080/400 = 810 pixels.
-					int heighInt=Integer.parseInt(goods.picH)*widthInt/Integer.parseInt(goods.picW);//实际高度
-					
-					goods_iv.getLayoutParams().height=heighInt;
+					try{
+						double picHD=Double.parseDouble(goods.picH);
+						double picWD=Double.parseDouble(goods.picW);
+						if(picWD>0)
+						{
+							int heighInt=(int)(picHD*widthInt/picWD);//实际高度
+							
+							goods_iv.getLayoutParams().height=heighInt;
+						}
+					}catch(NumberFormatException e){
+					}
 				}
 				
 				bmpHelp.display(goods_iv, goods.picPath, bmpConfig, callBack);
