@@ -166,6 +166,7 @@ public class GoodsListActivity extends BaseActivity implements ResultGoodsListIn
   				queryList();
   			}else{
   				ToastUtil.showToast(GoodsListActivity.this, R.string.check_net, false);
+  				activity_goods_lv.onRefreshComplete();
   			}
   		}
   		@Override
@@ -189,6 +190,7 @@ public class GoodsListActivity extends BaseActivity implements ResultGoodsListIn
   				queryList();
   			}else{
   				ToastUtil.showToast(GoodsListActivity.this, R.string.check_net, false);
+  				activity_goods_lv.onRefreshComplete();
   			}
   		}
   	};
