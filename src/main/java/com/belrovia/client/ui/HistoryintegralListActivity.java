@@ -243,6 +243,9 @@ public class HistoryintegralListActivity extends BaseActivity implements ResultH
 			else if(data.status==-80000)
 			{
 				showReLoginDialog(data.errorMsg);
+				if(isDrop==2){
+					currentPageNo--;
+				}
 			}
 			else
 			{
