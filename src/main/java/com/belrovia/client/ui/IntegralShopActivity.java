@@ -289,6 +289,7 @@ public class IntegralShopActivity extends BaseActivity implements
 				queryPrizes();
 			}else{
 				ToastUtil.showToast(IntegralShopActivity.this, R.string.check_net, false);
+				refreshView.onRefreshComplete();
 			}
 		}
 
@@ -312,6 +313,7 @@ public class IntegralShopActivity extends BaseActivity implements
 				queryPrizes();
 			}else{
 				ToastUtil.showToast(IntegralShopActivity.this, R.string.check_net, false);
+				refreshView.onRefreshComplete();
 			}
 		}
 	};
@@ -399,6 +401,8 @@ public class IntegralShopActivity extends BaseActivity implements
 						// queryMyIntegral sets type back to 0, so its reply updates the score text
 						// instead of showing this dialog again.
 						showSuccessOfIntegralDialog();
+						currentPageNo = 1;
+						isDrop = 1;
 						queryPrizes();
 						queryMyIntegral();
 					}
