@@ -163,7 +163,7 @@ public class JobDetailActivity extends BaseActivity implements
 			case R.id.jobdetail_tel_rl:
 				// The call dialog is offered only when the phone string is longer than five
 				// characters.
-				if (jobBean.phone != null && jobBean.phone.length() > 5) {
+				if (jobBean != null && jobBean.phone != null && jobBean.phone.length() > 5) {
 					// The list is built once and cached for the life of the activity, so a later
 					// reload does not change it. Dashes are stripped, e.g. "010-1234" becomes
 					// "0101234". "取消" is appended last, giving [number, "取消"], and the dialog
