@@ -414,6 +414,10 @@ public class JobListActivity extends BaseActivity implements
 			}
 		} else {
 			ToastUtil.showToast(this, R.string.gps_error, false);
+			if (isDrop == 2) {
+				currentPageNo--;
+			}
+			activity_jobs_lv.onRefreshComplete();
 		}
 	}
 	/**
