@@ -96,7 +96,9 @@ public class LoginActivity extends BaseActivity implements
         title_more_btn.setBackgroundColor(res.getColor(R.color.transparent));
         title_more_btn.setText("注册");
         title_name_tv.setText(R.string.longin);
-        login_name_et.setText(xmlDB.getKeyStringValue("loginname", ""));
+        if (loginName == null || loginName.length() == 0) {
+            login_name_et.setText(xmlDB.getKeyStringValue("loginname", ""));
+        }
         login_psw_et.setText(xmlDB.getKeyStringValue("loginpassword", ""));
         TextViewLinkUtil textUtil = new TextViewLinkUtil();
         SpannableString forgetPassword = new SpannableString("忘记密码?");
