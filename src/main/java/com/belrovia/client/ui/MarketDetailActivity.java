@@ -559,7 +559,7 @@ public class MarketDetailActivity extends BaseActivity implements ResultMarketDe
 		if(marketId!=null&&marketId.length()>0){
 			request.marketId = marketId;
 		}
-		else{
+		else if(market!=null){
 			request.marketId = market.id;
 		}
 		// Only the first page of ten shops is requested for the hot shop grid.
