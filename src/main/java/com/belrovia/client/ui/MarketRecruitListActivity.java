@@ -216,6 +216,9 @@ public class MarketRecruitListActivity extends BaseActivity implements
 			} else if (data.status == -80000) {
 				// 重新登录
 				showReLoginDialog(data.errorMsg);
+				if (isDrop == 2) {
+					currentPageNo--;
+				}
 			} else {
 				ToastUtil.showToast(this, data.errorMsg, false);
 				// A failed load-more steps the page back, so the next pull asks for the same page
@@ -258,6 +261,7 @@ public class MarketRecruitListActivity extends BaseActivity implements
 			} else {
 				ToastUtil.showToast(MarketRecruitListActivity.this,
 						R.string.check_net, false);
+				activity_recruit_lv.onRefreshComplete();
 			}
 		}
 
@@ -278,6 +282,7 @@ public class MarketRecruitListActivity extends BaseActivity implements
 			} else {
 				ToastUtil.showToast(MarketRecruitListActivity.this,
 						R.string.check_net, false);
+				activity_recruit_lv.onRefreshComplete();
 			}
 		}
 
