@@ -250,6 +250,8 @@ public class MarketShopsActivity extends BaseActivity implements ResultShopsInte
 			search_content_et.setText("");
 			break;
 		case R.id.search_btn:
+			currentPageNo = 1;
+			isDrop = 1;
 			queryList();
 			break;
 		}
