@@ -152,13 +152,14 @@ public class ModifyUserNickNameActivity extends BaseActivity implements ResultSt
 		modify_user_nickname_name_et.setFocusable(true);
 		modify_user_nickname_name_et.setFocusableInTouchMode(true);
 		modify_user_nickname_name_et.requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) modify_user_nickname_name_et
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(modify_user_nickname_name_et, 0);
+				timer.cancel();
 			}
 		}, 0);
 	}
