@@ -66,7 +66,7 @@ public class ModifyUserPasswordActivity extends BaseActivity implements
 		modify_user_password_curpassword_et.setFocusable(true);
 		modify_user_password_curpassword_et.setFocusableInTouchMode(true);
 		modify_user_password_curpassword_et.requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) modify_user_password_curpassword_et
@@ -74,6 +74,7 @@ public class ModifyUserPasswordActivity extends BaseActivity implements
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(modify_user_password_curpassword_et,
 						0);
+				timer.cancel();
 			}
 		}, 0);
 	}
