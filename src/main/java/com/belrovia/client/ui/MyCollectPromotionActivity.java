@@ -241,6 +241,7 @@ public class MyCollectPromotionActivity extends BaseActivity implements
 				ToastUtil.showToast(
 						MyCollectPromotionActivity.this,
 						R.string.check_net, false);
+				refreshView.onRefreshComplete();
 			}
 		}
 
@@ -263,6 +264,7 @@ public class MyCollectPromotionActivity extends BaseActivity implements
 				ToastUtil.showToast(
 						MyCollectPromotionActivity.this,
 						R.string.check_net, false);
+				refreshView.onRefreshComplete();
 			}
 		}
 	};
