@@ -3,6 +3,7 @@ package com.belrovia.client.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -203,8 +204,6 @@ public class NewGoodsActivityDetailActivity extends BaseActivity implements
                 }
                 break;
             case R.id.title_back_btn:
-                // The back button always sets 2001, whether or not a collect was done.
-                setResult(2001);
                 exitFunction();
                 break;
             case R.id.empty_refresh_iv:
@@ -554,13 +553,13 @@ public class NewGoodsActivityDetailActivity extends BaseActivity implements
     void setGetCheckCode(String code,int type){
         switch (type){
             case 0://可以领取
-                activitydetail_go_url_btn.setTextSize(res.getDimension(R.dimen.checkcode_text_size));
+                activitydetail_go_url_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.checkcode_text_size));
                 activitydetail_go_url_btn.setTextColor(res.getColor(R.color.white));
                 activitydetail_go_url_btn.setText(R.string.get_activity_checkcode);
                 activitydetail_go_url_btn.setBackgroundResource(R.drawable.bg_btn_red_solid_rounded);
                 break;
             case 1://已经领取
-                activitydetail_go_url_btn.setTextSize(res.getDimension(R.dimen.checkcode_text_size));
+                activitydetail_go_url_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.checkcode_text_size));
                 activitydetail_go_url_btn.setTextColor(res.getColor(R.color.title_bg_color));
                 activitydetail_go_url_btn.setText(code);
                 activitydetail_go_url_btn.setBackgroundResource(R.drawable.bg_btn_red_rounded);
@@ -568,7 +567,7 @@ public class NewGoodsActivityDetailActivity extends BaseActivity implements
             // This state uses the smaller text size, so the longer "receive again" label fits the
             // button.
             case 2://已使用，重新领取
-                activitydetail_go_url_btn.setTextSize(res.getDimension(R.dimen.checkcode_text_small_size));
+                activitydetail_go_url_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.checkcode_text_small_size));
                 activitydetail_go_url_btn.setTextColor(res.getColor(R.color.white));
                 activitydetail_go_url_btn.setText(R.string.get_checkcode_again);
                 activitydetail_go_url_btn.setBackgroundResource(R.drawable.bg_btn_red2_solid_rounded);
