@@ -3,6 +3,7 @@ package com.belrovia.client.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -572,19 +573,19 @@ public class NewShopsActivityDetailActivity extends BaseActivity implements
 	void setGetCheckCode(String checkCode,int isGot){
 		switch (isGot) {
 		case 0:
-			activitydetail_go_url_btn.setTextSize(res.getDimension(R.dimen.checkcode_text_size));
+			activitydetail_go_url_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.checkcode_text_size));
 			activitydetail_go_url_btn.setTextColor(res.getColor(R.color.white));
 			activitydetail_go_url_btn.setText(R.string.get_activity_checkcode);
 			activitydetail_go_url_btn.setBackgroundResource(R.drawable.bg_btn_red_solid_rounded);
 			break;
 		case 1:
-			activitydetail_go_url_btn.setTextSize(res.getDimension(R.dimen.checkcode_text_size));
+			activitydetail_go_url_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.checkcode_text_size));
 			activitydetail_go_url_btn.setTextColor(res.getColor(R.color.title_bg_color));
 			activitydetail_go_url_btn.setText(checkCode);
 			activitydetail_go_url_btn.setBackgroundResource(R.drawable.bg_btn_red_rounded);
 			break;
 		case 2:
-			activitydetail_go_url_btn.setTextSize(res.getDimension(R.dimen.checkcode_text_small_size));
+			activitydetail_go_url_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.checkcode_text_small_size));
 			activitydetail_go_url_btn.setTextColor(res.getColor(R.color.white));
 			activitydetail_go_url_btn.setText(R.string.get_checkcode_again);
 			activitydetail_go_url_btn.setBackgroundResource(R.drawable.bg_btn_red2_solid_rounded);
