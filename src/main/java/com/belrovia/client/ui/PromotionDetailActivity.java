@@ -181,13 +181,13 @@ public class PromotionDetailActivity extends BaseActivity implements ResultPromo
 						if(sale.reachPromotion == 1){ //全场
 							shareContent=new StringBuilder(String.valueOf(shopName)).append("全场").append("满").append(sale.consume).append("减").append(sale.derate).toString();
 						}else {
-							shareContent=new StringBuilder(String.valueOf(shopName)).append(sale.goods.goodsName).append("满").append(sale.consume).append("减").append(sale.derate).toString();
+							shareContent=new StringBuilder(String.valueOf(shopName)).append(sale.goods != null ? sale.goods.goodsName : "").append("满").append(sale.consume).append("减").append(sale.derate).toString();
 						}
 					}else{ //打折
 						if(sale.reachPromotion == 1){//全场
 							shareContent=new StringBuilder(String.valueOf(shopName)).append("全场").append(sale.discount).append("折").toString();
 						}else {
-							shareContent=new StringBuilder(String.valueOf(shopName)).append(sale.goods.goodsName).append(sale.discount).append("折").toString();
+							shareContent=new StringBuilder(String.valueOf(shopName)).append(sale.goods != null ? sale.goods.goodsName : "").append(sale.discount).append("折").toString();
 						}
 					}
 					// The text sent to the share screen is shop name followed by sale.name.
