@@ -152,6 +152,7 @@ public class RecruitListActivity extends BaseActivity implements ResultShopJobsI
                 queryList();
             } else {
                 ToastUtil.showToast(RecruitListActivity.this, R.string.check_net, false);
+                refreshView.onRefreshComplete();
             }
         }
 
@@ -169,6 +170,7 @@ public class RecruitListActivity extends BaseActivity implements ResultShopJobsI
                 queryList();
             } else {
                 ToastUtil.showToast(RecruitListActivity.this, R.string.check_net, false);
+                refreshView.onRefreshComplete();
             }
         }
     };
@@ -260,6 +262,9 @@ public class RecruitListActivity extends BaseActivity implements ResultShopJobsI
             } else if (data.status == -80000) {
                 // Status -80000 shows the re-login dialog instead of a toast.
                 showReLoginDialog(data.errorMsg);
+                if (isDrop == 2) {
+                    currentPageNo--;
+                }
             } else {
                 ToastUtil.showToast(this, data.errorMsg, false);
                 // A failed pull-up undoes its increment. For example, a failed request for page 3
