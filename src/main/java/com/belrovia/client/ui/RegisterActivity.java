@@ -231,6 +231,10 @@ public class RegisterActivity extends BaseFragmentActivity implements ResultStri
 				return;
 			}
 		}
+		if(read_terms_type!=1){
+			ToastUtil.showToast(this, "请阅读并同意用户协议",false);
+			return;
+		}
 		// Checked after field validation, so input errors are reported even when offline.
 		if(!conncetState){
 			ToastUtil.showToast(this, R.string.net_error, false);
@@ -327,6 +331,12 @@ public class RegisterActivity extends BaseFragmentActivity implements ResultStri
 		}else{
 			ToastUtil.showToast(this, R.string.request_error,false);
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		cancelTimerTask();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	void beginTask(){
 		timer=new Timer();		
