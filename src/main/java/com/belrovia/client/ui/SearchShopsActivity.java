@@ -190,6 +190,8 @@ public class SearchShopsActivity extends BaseActivity implements ResultShopsInte
 					}
 				}else if(data.status==-80000){
 					showReLoginDialog(data.errorMsg);
+					if(isDrop==2)
+						currentPageNo--;
 				}else{
 					ToastUtil.showToast(this, data.errorMsg,false);
 					if(isDrop==2)
