@@ -279,6 +279,7 @@ public class SeekListActivity extends BaseActivity implements ResultSeekHotListI
 			} else {
 				// 网络不可用提示
 				ToastUtil.showToast(SeekListActivity.this, R.string.check_net,false);
+				listView.onRefreshComplete();
 			}
 		}
 
@@ -301,6 +302,7 @@ public class SeekListActivity extends BaseActivity implements ResultSeekHotListI
 			} else {
 				// 网络不可用提示
 				ToastUtil.showToast(SeekListActivity.this, R.string.check_net,false);
+				listView.onRefreshComplete();
 			}
 		}
 	};
