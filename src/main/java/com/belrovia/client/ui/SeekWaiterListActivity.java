@@ -379,7 +379,7 @@ public class SeekWaiterListActivity extends BaseActivity implements
 		search_content_et.requestFocus();
 		// The keyboard is requested 200 ms later from a Timer thread, not right away during
 		// onCreate.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -388,6 +388,7 @@ public class SeekWaiterListActivity extends BaseActivity implements
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(search_content_et, 0);
+				timer.cancel();
 			}
 		}, 200);
 	}
