@@ -224,6 +224,20 @@ public class SelectCateoryActivity extends BaseActivity{
 					}
 					smallList.addFirst(emptyCategory);
 					curSmallCategory = emptyCategory;
+					//从小类别列表中找出传入的当前小类别
+					if(smallCategoryId != null)
+					{
+						int j = 0;
+						for (AddressBean add : smallList) {
+							if(smallCategoryId.equals(add.id))
+							{
+								smallIndex = j;
+								curSmallCategory = add;
+								break;
+							}
+							j=j+1;
+						}
+					}
 				}
 				// The handler was created on the main thread, so the adapters are filled there.
 				handler.sendEmptyMessage(LOAD_DATA_MSG);
