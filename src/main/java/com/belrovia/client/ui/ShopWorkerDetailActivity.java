@@ -232,7 +232,7 @@ public class ShopWorkerDetailActivity extends BaseActivity implements ResultShop
                 // Opening the owning shop or market is allowed only when the caller passed
                 // shop_is_takeout as true. A targetType of "1" opens a shop; any other value opens
                 // a market.
-                if (entry_shop) {
+                if (entry_shop && waitData != null) {
                     if (targetType.equals("1")) {// 商铺
                         intent.setClass(this, ShopDetailActivity.class);
                         intent.putExtra("id", targetId);
@@ -424,7 +424,7 @@ public class ShopWorkerDetailActivity extends BaseActivity implements ResultShop
                 shopworker_detail_name_tv.setText("");
             }
             // 性别
-            if (waitData.sex == null || waitData.sex == null) {
+            if (waitData.sex == null || waitData.sex.length() == 0) {
                 shopworker_detail_sex_tv.setText("");
             } else {
                 // "1" shows female and "2" shows male. Any other value leaves the previous text in
