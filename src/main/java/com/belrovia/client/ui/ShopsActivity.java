@@ -275,6 +275,7 @@ public class ShopsActivity extends BaseActivity implements ResultShopsInterface 
 			} else {
 				ToastUtil.showToast(ShopsActivity.this, R.string.check_net,
 						false);
+				refreshView.onRefreshComplete();
 			}
 		}
 
@@ -294,6 +295,7 @@ public class ShopsActivity extends BaseActivity implements ResultShopsInterface 
 			} else {
 				ToastUtil.showToast(ShopsActivity.this, R.string.check_net,
 						false);
+				refreshView.onRefreshComplete();
 			}
 		}
 	};
@@ -593,6 +595,12 @@ public class ShopsActivity extends BaseActivity implements ResultShopsInterface 
 		// search key is set.
 		if (key == null && (lat == 0 || lon == 0)) {
 			ToastUtil.showToast(this, R.string.gps_error, false);
+			if (isDrop == 2) {
+				currentPageNo--;
+			}
+			if (shops_lv != null) {
+				shops_lv.onRefreshComplete();
+			}
 		} else {
 			request.latitude = "" + lat;
 			request.longtitude = "" + lon;
