@@ -670,6 +670,7 @@ public class SpecialOfferListActivity extends BaseActivity implements ResultSpec
     public void setData(String city, String category) {
         this.cityId = city;
         this.type = category;
+        this.bigCategoryId = category;
         startLine = 1;
         isDrop =1;
 
