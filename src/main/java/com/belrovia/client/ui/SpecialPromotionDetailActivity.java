@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -514,19 +515,19 @@ public class SpecialPromotionDetailActivity extends BaseActivity implements Resu
 		// unchanged.
 		switch (state) {
 		case 0:
-			specialpromotion_detail_get_dealcode_btn.setTextSize(res.getDimension(R.dimen.checkcode_text_size));
+			specialpromotion_detail_get_dealcode_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.checkcode_text_size));
 			specialpromotion_detail_get_dealcode_btn.setTextColor(res.getColor(R.color.white));
 			specialpromotion_detail_get_dealcode_btn.setText(R.string.get_specail_promotion_checkcode);
 			specialpromotion_detail_get_dealcode_btn.setBackgroundResource(R.drawable.bg_btn_red_solid_rounded);
 			break;
 		case 1:
-			specialpromotion_detail_get_dealcode_btn.setTextSize(res.getDimension(R.dimen.checkcode_text_size));
+			specialpromotion_detail_get_dealcode_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.checkcode_text_size));
 			specialpromotion_detail_get_dealcode_btn.setTextColor(res.getColor(R.color.title_bg_color));
 			specialpromotion_detail_get_dealcode_btn.setText(number);
 			specialpromotion_detail_get_dealcode_btn.setBackgroundResource(R.drawable.bg_btn_red_rounded);
 			break;
 		case 2:
-			specialpromotion_detail_get_dealcode_btn.setTextSize(res.getDimension(R.dimen.checkcode_text_small_size));
+			specialpromotion_detail_get_dealcode_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.checkcode_text_small_size));
 			specialpromotion_detail_get_dealcode_btn.setTextColor(res.getColor(R.color.white));
 			specialpromotion_detail_get_dealcode_btn.setText(R.string.get_checkcode_again);
 			specialpromotion_detail_get_dealcode_btn.setBackgroundResource(R.drawable.bg_btn_red2_solid_rounded);
