@@ -88,6 +88,12 @@ public class SplashActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeMessages(LOAD_DATA_MSG);
+		super.onDestroy();
+	}
+
+	@Override
 	public void destoryRes() {
 		super.destoryRes();
 		if (versionControl != null) {
@@ -139,6 +145,8 @@ public class SplashActivity extends BaseActivity implements
 					goNext();
 				}
 
+			} else {
+				goNext();
 			}
 		} else {
 			ToastUtil.showToast(this, R.string.request_error, false);
