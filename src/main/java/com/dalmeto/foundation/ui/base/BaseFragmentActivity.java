@@ -201,6 +201,12 @@ public class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		destoryRes();
+		if (m_pDialog != null && m_pDialog.isShowing()) {
+			m_pDialog.dismiss();
+		}
+		if (netErrorDialog != null && netErrorDialog.isShowing()) {
+			netErrorDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
