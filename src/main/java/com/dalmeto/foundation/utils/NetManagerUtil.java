@@ -43,8 +43,7 @@ public class NetManagerUtil {
 			String[] projection = { "_id,user" };
 			Cursor cr = context.getContentResolver().query(PREFERRED_APN_URI,
 					projection, null, null, null);
-			cr.moveToFirst();
-			if (cr.getCount() > 0) {
+			if (null != cr && cr.moveToFirst()) {
 				netType = cr.getString(cr.getColumnIndex("user"));
 			} else {
 				netType = "ctnet@mycdma.cn";
@@ -146,8 +145,10 @@ public class NetManagerUtil {
 	public static boolean isConnectNet(Context context) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		State mobile = connectivityManager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(
+				ConnectivityManager.TYPE_MOBILE);
+		State mobile = mobileInfo == null ? State.DISCONNECTED : mobileInfo
+				.getState();
 		State wifi = connectivityManager.getNetworkInfo(
 				ConnectivityManager.TYPE_WIFI).getState();
 		boolean result = false;
