@@ -149,9 +149,6 @@ public class ActivityDetailActivity extends BaseActivity implements ResultActivi
 			}
 			break;
 		case R.id.title_back_btn:
-			// Always 2001 on the back button. exitFunction sets it again only if a collect change
-			// happened.
-			setResult(2001);
 			exitFunction();
 			break;
 		case R.id.title_more_collect_btn://收藏

@@ -191,8 +191,6 @@ public class NewShopsActivityDetailActivity extends BaseActivity implements
 			break;
 			
 		case R.id.title_back_btn:
-			// The back button always reports 2001, whether or not anything changed.
-			setResult(2001);
 			exitFunction();
 			break;
 		case R.id.title_more_collect_btn:
