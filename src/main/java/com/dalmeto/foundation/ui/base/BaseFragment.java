@@ -81,6 +81,7 @@ public class BaseFragment extends Fragment{
 		super.onDestroy();
 		// Unlike the activity bases, subclass cleanup runs after super.onDestroy.
 		destoryRes();
+		cancle_prossdialog();
 	}
 
 	/**
