@@ -334,6 +334,7 @@ public class TabJobsFragment extends BaseFragment implements
 				if (getActivity() != null)
 					ToastUtil.showToast(getActivity(), R.string.check_net,
 							false);
+				refreshView.onRefreshComplete();
 			}
 		}
 
@@ -360,6 +361,7 @@ public class TabJobsFragment extends BaseFragment implements
 				if (getActivity() != null)
 					ToastUtil.showToast(getActivity(), R.string.check_net,
 							false);
+				refreshView.onRefreshComplete();
 			}
 		}
 	};

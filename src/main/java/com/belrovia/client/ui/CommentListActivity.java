@@ -222,6 +222,7 @@ public class CommentListActivity extends BaseActivity implements ResultCommentLi
 				queryList();
 			}else{
 				ToastUtil.showToast(CommentListActivity.this, R.string.check_net, false);
+				refreshView.onRefreshComplete();
 			}
 		}
 
@@ -244,6 +245,7 @@ public class CommentListActivity extends BaseActivity implements ResultCommentLi
 				}
 			}else{
 				ToastUtil.showToast(CommentListActivity.this, R.string.check_net, false);
+				refreshView.onRefreshComplete();
 			}
 		}
 	};

@@ -143,7 +143,10 @@ public class HistoryintegralListActivity extends BaseActivity implements ResultH
 				queryList();
 			}
 			else
+			{
 				ToastUtil.showToast(HistoryintegralListActivity.this, R.string.check_net, false);
+				refreshView.onRefreshComplete();
+			}
 		}
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
@@ -159,7 +162,10 @@ public class HistoryintegralListActivity extends BaseActivity implements ResultH
 				queryList();
 			}
 			else
+			{
 				ToastUtil.showToast(HistoryintegralListActivity.this, R.string.check_net, false);
+				refreshView.onRefreshComplete();
+			}
 		}
 	};
 	

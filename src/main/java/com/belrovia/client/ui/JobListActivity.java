@@ -247,6 +247,7 @@ public class JobListActivity extends BaseActivity implements
             } else {
                 ToastUtil.showToast(JobListActivity.this,
                         R.string.check_net,false);
+                refreshView.onRefreshComplete();
             }
 
         }
@@ -269,6 +270,7 @@ public class JobListActivity extends BaseActivity implements
             } else {
                 ToastUtil.showToast(JobListActivity.this,
                         R.string.check_net,false);
+                refreshView.onRefreshComplete();
             }
 
         }

@@ -93,6 +93,7 @@ public class MarketShopsActivity extends BaseActivity implements ResultShopsInte
 				queryList();
 			}else{
 				ToastUtil.showToast(MarketShopsActivity.this, R.string.check_net, false);
+				refreshView.onRefreshComplete();
 			}
 		}
 		@Override
@@ -114,6 +115,7 @@ public class MarketShopsActivity extends BaseActivity implements ResultShopsInte
 				queryList();
 			}else{
 				ToastUtil.showToast(MarketShopsActivity.this, R.string.check_net, false);
+				refreshView.onRefreshComplete();
 			}
 			
 		}

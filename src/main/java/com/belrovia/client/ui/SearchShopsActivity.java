@@ -247,6 +247,7 @@ public class SearchShopsActivity extends BaseActivity implements ResultShopsInte
 					label);
 			if(!conncetState){
 				ToastUtil.showToast(SearchShopsActivity.this, R.string.check_net, false);
+				refreshView.onRefreshComplete();
 				return;
 			}
 			currentPageNo = 1;
@@ -267,6 +268,7 @@ public class SearchShopsActivity extends BaseActivity implements ResultShopsInte
 					label);
 			if(!conncetState){
 				ToastUtil.showToast(SearchShopsActivity.this, R.string.check_net, false);
+				refreshView.onRefreshComplete();
 				return;
 			}
 			// Offline returns above, before currentPageNo++, so the page number only advances when

@@ -249,6 +249,7 @@ public class SeekWaiterListActivity extends BaseActivity implements
 			} else {
 				ToastUtil.showToast(SeekWaiterListActivity.this,
 						R.string.check_net, false);
+				refreshView.onRefreshComplete();
 			}
 		}
 
@@ -269,6 +270,7 @@ public class SeekWaiterListActivity extends BaseActivity implements
 			} else {
 				ToastUtil.showToast(SeekWaiterListActivity.this,
 						R.string.check_net, false);
+				refreshView.onRefreshComplete();
 			}
 		}
 

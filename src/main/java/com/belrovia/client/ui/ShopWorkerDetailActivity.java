@@ -307,8 +307,10 @@ public class ShopWorkerDetailActivity extends BaseActivity implements ResultShop
                 currentPageNo = 1;
                 isDrop = 1;
                 queryList();
-            } else
+            } else {
                 ToastUtil.showToast(ShopWorkerDetailActivity.this, R.string.check_net, false);
+                refreshView.onRefreshComplete();
+            }
         }
 
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -324,8 +326,10 @@ public class ShopWorkerDetailActivity extends BaseActivity implements ResultShop
                 isDrop = 2;
                 currentPageNo++;
                 queryList();
-            } else
+            } else {
                 ToastUtil.showToast(ShopWorkerDetailActivity.this, R.string.check_net, false);
+                refreshView.onRefreshComplete();
+            }
         }
 
     };

@@ -79,6 +79,7 @@ public class SpecialGoodsListActivity extends BaseActivity implements ResultSpec
 				queryList();
 			} else {
 				ToastUtil.showToast(SpecialGoodsListActivity.this, R.string.check_net,false);
+				refreshView.onRefreshComplete();
 			}
 			
 		}
@@ -96,6 +97,7 @@ public class SpecialGoodsListActivity extends BaseActivity implements ResultSpec
 				queryList();
 			} else {
 				ToastUtil.showToast(SpecialGoodsListActivity.this, R.string.check_net,false);
+				refreshView.onRefreshComplete();
 			}
 			
 		}
