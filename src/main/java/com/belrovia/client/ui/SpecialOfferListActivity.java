@@ -477,10 +477,8 @@ public class SpecialOfferListActivity extends BaseActivity implements ResultSpec
         }
 
         request.city = cityId;
-        MainActivity mainActivity = new MainActivity();
-
-        double clat = mainActivity.lat;
-        double clon = mainActivity.lon;
+        double clat = lat;
+        double clon = lon;
         // A latitude or longitude of 0 counts as no fix, so the application's position is used
         // instead. If that is also 0, no request is sent and a GPS error toast is shown.
         if (clat == 0 || clon == 0){
@@ -564,6 +562,7 @@ public class SpecialOfferListActivity extends BaseActivity implements ResultSpec
             }
         }else {
             ToastUtil.showToast(this,R.string.gps_error,false);
+            pulltorefresh_lv.onRefreshComplete();
         }
 
 
