@@ -378,6 +378,10 @@ public class MarketListFragment extends BaseFragment implements ResultMarketsInt
 		}else {
 			if(getActivity()!=null)
 				ToastUtil.showToast(getActivity(), R.string.gps_error, false);
+			if(isDrop==2)
+				currentPageNo--;
+			if(tab_markets_lv!=null)
+				tab_markets_lv.onRefreshComplete();
 		}
 		
 	

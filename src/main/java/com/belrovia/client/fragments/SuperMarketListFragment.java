@@ -367,6 +367,12 @@ public class SuperMarketListFragment extends BaseFragment implements ResultMarke
 			if (getActivity() != null) {
 				ToastUtil.showToast(getActivity(), R.string.gps_error, false);
 			}
+			if (isDrop == 2) {
+				currentPageNo--;
+			}
+			if (tab_markets_lv != null) {
+				tab_markets_lv.onRefreshComplete();
+			}
 		} else {
 			request.latitude = lat + "";
 			request.longitude = lon + "";

@@ -668,6 +668,12 @@ public class TabJobsFragment extends BaseFragment implements
 		} else {
 			if (getActivity() != null)
 				ToastUtil.showToast(getActivity(), R.string.gps_error, false);
+			if (isDrop == 2) {
+				currentPageNo = currentPageNo - 1;
+			}
+			if (activity_jobs_lv != null) {
+				activity_jobs_lv.onRefreshComplete();
+			}
 		}
 	}
 

@@ -387,6 +387,7 @@ public class BankActivityListActivity extends BaseActivity implements
 
 		if (lat == 0 || lon == 0) {
 			ToastUtil.showToast(this, R.string.gps_error, false);
+			pulltorefresh_lv.onRefreshComplete();
 			return;
 		}
 		requestShopListOfBankActivity.latitude = lat + "";
