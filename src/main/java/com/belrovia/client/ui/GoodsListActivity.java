@@ -375,6 +375,9 @@ public class GoodsListActivity extends BaseActivity implements ResultGoodsListIn
 			}else if(data.status==-80000)
 			{
 				showReLoginDialog(data.errorMsg);
+				if(isDrop==2){
+					currentPageNo--;
+				}
 			}else{
 				ToastUtil.showToast(GoodsListActivity.this,data.errorMsg, false);
 				

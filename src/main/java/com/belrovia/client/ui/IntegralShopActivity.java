@@ -481,6 +481,9 @@ public class IntegralShopActivity extends BaseActivity implements
 				}
 			} else if (data.status == -80000) {// 重新登录
 				showReLoginDialog(data.errorMsg);
+				if (isDrop == 2) {
+					currentPageNo--;
+				}
 			} else {
 				ToastUtil.showToast(IntegralShopActivity.this, data.errorMsg, false);
 				// A failed load-more rolls back the increment made in onPullUpToRefresh. For

@@ -427,6 +427,9 @@ public class MarketShopsActivity extends BaseActivity implements ResultShopsInte
 				}
 			}else if(shopsBean.status==-80000){
 				showReLoginDialog(shopsBean.errorMsg);
+				if(isDrop == 2){
+					currentPageNo--;
+				}
 			}else{
 				ToastUtil.showToast(MarketShopsActivity.this, shopsBean.errorMsg, false);
 				// Undo the page advance from a failed pull-up.

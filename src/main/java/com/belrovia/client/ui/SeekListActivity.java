@@ -652,6 +652,9 @@ public class SeekListActivity extends BaseActivity implements ResultSeekHotListI
 		} else if(data.status == -80000){
 			// Status -80000 leads to the re-login dialog instead of an error toast.
 			showReLoginDialog(data.errorMsg);
+			if (isDrop == 2) {
+				currentPageNo--;
+			}
 		}else {
 			ToastUtil.showToast(this, data.errorMsg, false);
 			// A failed load-more rolls currentPageNo back, so the next pull-up asks for the same

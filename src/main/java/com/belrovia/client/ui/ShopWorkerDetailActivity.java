@@ -529,6 +529,9 @@ public class ShopWorkerDetailActivity extends BaseActivity implements ResultShop
                 }
             } else if (data.status == -80000) {
                 showReLoginDialog(data.errorMsg);
+                if (isDrop == 2) {
+                    currentPageNo--;
+                }
             } else {
                 ToastUtil.showToast(ShopWorkerDetailActivity.this, data.errorMsg, false);
                 if (isDrop == 2) {

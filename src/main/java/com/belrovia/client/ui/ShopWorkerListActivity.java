@@ -238,6 +238,7 @@ public class ShopWorkerListActivity extends BaseActivity  implements ResultShopW
 
 			}else if(data.status == -80000){
 				showReLoginDialog(data.errorMsg);
+				if(isDrop==2)currentPageNo--;
 			}else if(data.status == -80000){
 				showReLoginDialog(data.errorMsg);
 			}else{

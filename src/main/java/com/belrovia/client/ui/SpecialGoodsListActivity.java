@@ -246,6 +246,9 @@ public class SpecialGoodsListActivity extends BaseActivity implements ResultSpec
 				}
 			} else if (data.status == -80000) {
 				this.showReLoginDialog(data.errorMsg);
+				if (isDrop == 2) {
+					currentPageNo--;
+				}
 			} else {
 				ToastUtil.showToast(this, data.errorMsg, false);
 				if (isDrop == 2) {//上拉失败
