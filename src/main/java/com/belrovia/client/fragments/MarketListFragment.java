@@ -509,7 +509,7 @@ public class MarketListFragment extends BaseFragment implements ResultMarketsInt
 		search_content_et.setFocusableInTouchMode(true);	
 		search_content_et.requestFocus();
 		// The keyboard is requested 500 ms after requestFocus, from a Timer thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask()
 		{
            public void run()
@@ -517,6 +517,7 @@ public class MarketListFragment extends BaseFragment implements ResultMarketsInt
                InputMethodManager inputManager =
                        (InputMethodManager)search_content_et.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                inputManager.showSoftInput(search_content_et, 0);
+               timer.cancel();
            }
        },500);
 	}

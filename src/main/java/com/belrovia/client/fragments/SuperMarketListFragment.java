@@ -416,11 +416,12 @@ public class SuperMarketListFragment extends BaseFragment implements ResultMarke
 		search_content_et.setFocusable(true);
 		search_content_et.setFocusableInTouchMode(true);
 		search_content_et.requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) search_content_et.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(search_content_et, 0);// 弹出软键盘
+				timer.cancel();
 			}
 		};
 		// The keyboard is requested 500 ms after focusing, from the timer's own thread.

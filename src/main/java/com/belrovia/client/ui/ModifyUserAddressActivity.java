@@ -127,7 +127,7 @@ public class ModifyUserAddressActivity extends BaseActivity implements
 		modify_user_address_name_et.setFocusableInTouchMode(true);
 		modify_user_address_name_et.requestFocus();
 		// The keyboard is requested from the Timer task after focus is taken.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -138,6 +138,7 @@ public class ModifyUserAddressActivity extends BaseActivity implements
 								ModifyUserAddressActivity.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(modify_user_address_name_et,
 						0);
+				timer.cancel();
 			}
 
 		}, 0);

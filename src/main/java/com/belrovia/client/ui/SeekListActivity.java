@@ -493,11 +493,12 @@ public class SeekListActivity extends BaseActivity implements ResultSeekHotListI
 		
     	// The soft keyboard is asked for from a zero-delay Timer task, after focus has been
     	// requested above.
-    	Timer timer = new Timer();
+    	final Timer timer = new Timer();
     	timer.schedule(new TimerTask() {
     		public void run() {
     			InputMethodManager inputManager = (InputMethodManager)search_content_et.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     			inputManager.showSoftInput(search_content_et, 0);
+    			timer.cancel();
     		}
     	}, 0);
     	
