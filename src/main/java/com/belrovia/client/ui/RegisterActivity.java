@@ -339,6 +339,7 @@ public class RegisterActivity extends BaseFragmentActivity implements ResultStri
 		super.onDestroy();
 	}
 	void beginTask(){
+		cancelTimerTask();
 		timer=new Timer();		
 		task=new CountDownTask();
 		timeCount=60;
