@@ -130,7 +130,7 @@ public class MarketJobDetailActivity extends BaseActivity implements ResultJobDe
             case R.id.jobdetail_tel_rl:
                 // A number needs more than 5 characters to be dialable. Dashes are stripped before
                 // it goes into the dialog list.
-                if(jobBean.phone!=null&&jobBean.phone.length()>5){
+                if(jobBean!=null&&jobBean.phone!=null&&jobBean.phone.length()>5){
                     // phoneArr is built once and reused on later taps. Its last entry is always
                     // "取消", which the dialog treats as close.
                     if(phoneArr==null){

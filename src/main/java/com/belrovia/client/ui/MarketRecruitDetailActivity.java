@@ -170,7 +170,7 @@ public class MarketRecruitDetailActivity extends BaseActivity implements
 			break;
 		case R.id.activity_recruit_tel_rl:
 			// 拨打电话
-			if (jobBean.phone != null && jobBean.phone.length() > 5) {
+			if (jobBean != null && jobBean.phone != null && jobBean.phone.length() > 5) {
 				// The number array is built only on the first tap, and later taps reuse it.
 				if (phoneArr == null) {
 					LinkedList<String> phoneList = new LinkedList<String>();

@@ -147,7 +147,7 @@ public class RecruitDetailActivity extends BaseActivity implements ResultJobDeta
                 break;
             case R.id.activity_recruit_tel_rl:
                 // Phone numbers of 5 characters or fewer are ignored and no dialog appears.
-                if (jobBean.phone == null || jobBean.phone.length() <= 5) {
+                if (jobBean == null || jobBean.phone == null || jobBean.phone.length() <= 5) {
                     return;
                 }
                 // phoneArr is built on the first tap only and then reused. A later reload that
