@@ -1664,11 +1664,8 @@ public class StubServer {
 				"isProvideFood", "isCommission", "numberOfPeoPle");
 		case "5" -> v = pick(saleView(t), "id", "type", "shopId", "shopName", "name", "picPath", "price", "oldPrice", "nowPrice",
 				"discount", "derate", "consume", "activeTimeType", "activeTimeStart", "activeTimeEnd");
-		case "6" -> {
-			v = pick(goodsSetSale(t), "id", "shopId", "shopName", "name", "picPath", "price", "oldPrice", "activeTimeType",
-					"activeTimeStart", "activeTimeEnd");
-			v.addProperty("type", 3);
-		}
+		case "6" -> v = pick(goodsSetSale(t), "id", "type", "shopId", "shopName", "name", "picPath", "price", "oldPrice",
+				"activeTimeType", "activeTimeStart", "activeTimeEnd");
 		default -> v = pick(t, "id", "title", "host", "picPath", "address");
 		}
 		v.addProperty("status", 1);

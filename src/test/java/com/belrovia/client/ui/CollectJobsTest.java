@@ -135,6 +135,20 @@ public class CollectJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void collectedGoodsSetShowsWithTheGoodsSetTag() {
+		registerUser(null);
+		toggle(open(SCREENS[8]), SCREENS[8].button(), R.drawable.icon_collectd_new_iv);
+		MyCollectPromotionActivity promotions = openList(3);
+		assertEquals(1, rows(promotions));
+		View set = row(promotions, 0);
+		assertEquals(R.drawable.icon_item_tag_goods_set,
+				shadowOf(set.findViewById(R.id.item_promotion_type_iv).getBackground()).getCreatedFromResId());
+		set.performClick();
+		assertEquals(GoodsSetDetailActivity.class.getName(),
+				shadowOf(promotions).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test
 	public void deleteOneCollectionWithALongPress() {
 		registerUser(null);
 		toggle(open(SCREENS[1]), SCREENS[1].button(), R.drawable.icon_collectd_new_iv);
