@@ -108,6 +108,9 @@ public class AccountJobsTest extends AppTestBase {
 		type(activity, R.id.register_invite_friends_code_et, "A0001");
 		assertEquals("请输入正确的推广码", toastAfter(activity, R.id.register_btn));
 		type(activity, R.id.register_invite_friends_code_et, "");
+		click(activity, R.id.read_terms_of_use_btn);
+		assertEquals("请阅读并同意用户协议", toastAfter(activity, R.id.register_btn));
+		click(activity, R.id.read_terms_of_use_btn);
 		assertEquals("验证码错误", toastAfter(activity, R.id.register_btn));
 
 		type(activity, R.id.register_phonenum_et, "13800000000");
