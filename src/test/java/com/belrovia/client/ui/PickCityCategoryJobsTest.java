@@ -67,6 +67,8 @@ public class PickCityCategoryJobsTest extends AppTestBase {
 		assertEquals(1, activity.cities_lv.getAdapter().getCount());
 		search(activity, "bei", "北京");
 		assertEquals(1, activity.cities_lv.getAdapter().getCount());
+		// the index bar's only letter leads to that one row
+		assertEquals(java.util.Arrays.asList(0), new java.util.ArrayList<>(activity.alphaIndexerMap.values()));
 		assertEquals(View.VISIBLE, activity.search_btn.getVisibility());
 
 		activity.search_content_et.setText("");
