@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Register, log in and out, recover or change the password (issue 7). */
+/** Register, log in and out, recover or change the password. */
 public class AccountJobsTest extends AppTestBase {
 
 	static String newPhone() {

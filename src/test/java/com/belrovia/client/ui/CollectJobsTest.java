@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Function;
 
-/** Collecting items on their detail screens, and the my-collections screens (issue 14). */
+/** Collecting items on their detail screens, and the my-collections screens. */
 public class CollectJobsTest extends AppTestBase {
 
 	/** A detail screen with a collect button, opened as its callers open it; item gives the loaded record. */

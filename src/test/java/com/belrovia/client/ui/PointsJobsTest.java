@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Points: the prize shop, the exchange history and the points task (issue 13). */
+/** Points: the prize shop, the exchange history and the points task. */
 public class PointsJobsTest extends AppTestBase {
 
 	/** The seeded user with points and a long exchange history. */

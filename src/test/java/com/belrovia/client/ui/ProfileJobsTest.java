@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The profile on TabMainFragment: avatar, sex, nickname and address of a user registered for the test (issue 7). */
+/** The profile on TabMainFragment: avatar, sex, nickname and address of a user registered for the test. */
 public class ProfileJobsTest extends AppTestBase {
 
 	MainActivity main;

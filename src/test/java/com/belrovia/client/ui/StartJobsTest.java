@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The start's daily sign-in and version update (issue 6). */
+/** The start's daily sign-in and version update. */
 public class StartJobsTest extends AppTestBase {
 
 	/** The sign-in dialogs shown so far, the newest last. */
