@@ -173,9 +173,9 @@ public class TabMainFragment extends BaseFragment implements ResultVersionInterf
                     intent.setClass(getActivity(), LoginActivity.class);
                     startActivityForResult(intent, 1003);
                 } else {
-                    Intent kk = new Intent(getActivity(), ModifyUserNickNameActivity.class);
-                    kk.putExtra("name", personalinfo_nickname_tv.getText().toString().trim());
-                    startActivityForResult(kk, 1019);
+                    Intent modifyIntent = new Intent(getActivity(), ModifyUserNickNameActivity.class);
+                    modifyIntent.putExtra("name", personalinfo_nickname_tv.getText().toString().trim());
+                    startActivityForResult(modifyIntent, 1019);
                 }
                 break;
             }
@@ -185,10 +185,10 @@ public class TabMainFragment extends BaseFragment implements ResultVersionInterf
                     intent.setClass(getActivity(), LoginActivity.class);
                     startActivityForResult(intent, 1003);
                 } else {
-                    Intent kk = new Intent(getActivity(), ModifyUserAddressActivity.class);
+                    Intent modifyIntent = new Intent(getActivity(), ModifyUserAddressActivity.class);
                     // The address screen fills its box from the user handed to the application.
                     ((MyApplication) getActivity().getApplication()).mUser = mUser;
-                    startActivityForResult(kk, 0);
+                    startActivityForResult(modifyIntent, 0);
                 }
                 break;
             }
@@ -198,8 +198,8 @@ public class TabMainFragment extends BaseFragment implements ResultVersionInterf
                     intent.setClass(getActivity(), LoginActivity.class);
                     startActivityForResult(intent, 1003);
                 } else {
-                    Intent kk = new Intent(getActivity(), ModifyUserPasswordActivity.class);
-                    startActivityForResult(kk, 1020);
+                    Intent modifyIntent = new Intent(getActivity(), ModifyUserPasswordActivity.class);
+                    startActivityForResult(modifyIntent, 1020);
                 }
                 break;
             }
