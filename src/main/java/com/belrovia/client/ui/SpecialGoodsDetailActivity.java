@@ -226,11 +226,18 @@ public class SpecialGoodsDetailActivity extends BaseActivity implements ResultSp
 			if(goods.picPath!=null&&goods.picPath.length()>0){
 				if (goods.picH != null&&goods.picH.length() > 0&&goods.picW != null&&goods.picW.length() > 0) {
 					// Height is scaled to the screen width so the picture keeps its aspect ratio.
-					// For example, picW 400, picH 300 and width 1080 give 300*1080/400 = 810. picH
-					// and picW must parse as integers and picW must be nonzero.
+					// For example, picW 400, picH 300 and width 1080 give 300*1080/400 = 810. The
+					// layout height is kept when the dimensions are unusable.
 					int widthInt = Integer.parseInt(String.valueOf(getWindowManager().getDefaultDisplay().getWidth()));
-					int heighInt = Integer.parseInt(goods.picH) * widthInt/ Integer.parseInt(goods.picW);
-					goods_iv.getLayoutParams().height = heighInt;
+					try {
+						double picHD = Double.parseDouble(goods.picH);
+						double picWD = Double.parseDouble(goods.picW);
+						if (picWD > 0) {
+							int heighInt = (int) (picHD * widthInt / picWD);
+							goods_iv.getLayoutParams().height = heighInt;
+						}
+					} catch (NumberFormatException e) {
+					}
 				}
 				
 				bmpHelp.display(goods_iv, goods.picPath,bmpConfig,callBack);
