@@ -235,7 +235,7 @@ public class GoodsDetailActivity extends BaseActivity implements ResultGoodsDeta
 				// present.
 				if(goods.picH!=null&&goods.picH.length()>0&&goods.picW!=null&&goods.picW.length()>0)
 				{
-					int widthInt=Integer.parseInt(String.valueOf(getWindowManager().getDefaultDisplay().getWidth()));
+					int widthInt=getWindowManager().getDefaultDisplay().getWidth();
 					
 					// Scales the picture height to the display width while keeping its aspect
 					// ratio; the layout height is kept when the dimensions are unusable. Example: picW

@@ -228,7 +228,7 @@ public class SpecialGoodsDetailActivity extends BaseActivity implements ResultSp
 					// Height is scaled to the screen width so the picture keeps its aspect ratio.
 					// For example, picW 400, picH 300 and width 1080 give 300*1080/400 = 810. The
 					// layout height is kept when the dimensions are unusable.
-					int widthInt = Integer.parseInt(String.valueOf(getWindowManager().getDefaultDisplay().getWidth()));
+					int widthInt = getWindowManager().getDefaultDisplay().getWidth();
 					try {
 						double picHD = Double.parseDouble(goods.picH);
 						double picWD = Double.parseDouble(goods.picW);
