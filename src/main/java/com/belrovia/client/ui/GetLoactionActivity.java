@@ -47,6 +47,7 @@ import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.dalmeto.foundation.utils.ToastUtil;
 import com.belrovia.client.adapters.PoiListAdapter;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.util.List;
@@ -133,7 +134,7 @@ public class GetLoactionActivity extends Activity {
 			// first location fix.
 			type = getParams.getIntExtra("KEY_VALUE_TYPE", -1);
 			switch (type) {
-			case 3001:
+			case ConstInt.LATLON_TYPE:
 				lat = getParams.getDoubleExtra("KEY_LAT_TYPE", 0.00);
 				lon = getParams.getDoubleExtra("KEY_LON_TYPE", 0.00);
 				// Only positive coordinates draw a marker. The 0.00 default stands for "not
@@ -302,7 +303,7 @@ public class GetLoactionActivity extends Activity {
 				// Runs once, on the first fix. Type 3000 searches the "filepath" extra as a
 				// keyword, because the search needs the city from this fix. Every other type posts
 				// a move to the lat/lon read in getIntentParams, if non-zero ones were passed.
-				if (type == 3000) {
+				if (type == ConstInt.ADDRESS_TYPE) {
 					String add = getIntent().getStringExtra("filepath");
 					if (add != null && add.length() > 0) {
 						searchStr(add);

@@ -23,6 +23,7 @@ import com.belrovia.client.bean.AttactmentBean;
 import com.belrovia.client.controls.ActivityDetailControl;
 import com.belrovia.client.interfaces.ResultActivityDetailInterface;
 import com.belrovia.client.result.ResultActivityDetailBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
@@ -299,12 +300,12 @@ public class MarketActivityDetailActivity extends BaseActivity implements Result
 				// address is passed with type 3000. With neither, the map opens without
 				// KEY_VALUE_TYPE.
 				if (activity.market.latitude > 0 && activity.market.longitude > 0) {
-					intent_map.putExtra("KEY_VALUE_TYPE", 3001);
+					intent_map.putExtra("KEY_VALUE_TYPE", ConstInt.LATLON_TYPE);
 					intent_map.putExtra("KEY_LAT_TYPE", activity.market.latitude);
 					intent_map.putExtra("KEY_LON_TYPE", activity.market.longitude);
 
 				} else if (activity.market.address != null) {
-					intent_map.putExtra("KEY_VALUE_TYPE", 3000);
+					intent_map.putExtra("KEY_VALUE_TYPE", ConstInt.ADDRESS_TYPE);
 					intent_map.putExtra("filepath", activity.market.address);
 				}
 				if (activity.market.name != null) {

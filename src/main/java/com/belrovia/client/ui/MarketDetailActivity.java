@@ -49,6 +49,7 @@ import com.belrovia.client.request.RequestMarketShopsBean;
 import com.belrovia.client.result.ResultMarketBean;
 import com.belrovia.client.result.ResultShopsBean;
 import com.belrovia.client.result.ResultStringBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
@@ -434,12 +435,12 @@ public class MarketDetailActivity extends BaseActivity implements ResultMarketDe
 					// address text is passed (type 3000). If neither is available, no type extra
 					// is set.
 					if(market.latitude>0&&market.longitude>0){
-						mapIntent.putExtra("KEY_VALUE_TYPE", 3001);
+						mapIntent.putExtra("KEY_VALUE_TYPE", ConstInt.LATLON_TYPE);
 						mapIntent.putExtra("KEY_LAT_TYPE", market.latitude);
 						mapIntent.putExtra("KEY_LON_TYPE", market.longitude);
 					}
 					else if(market.address!=null){
-						mapIntent.putExtra("KEY_VALUE_TYPE", 3000);
+						mapIntent.putExtra("KEY_VALUE_TYPE", ConstInt.ADDRESS_TYPE);
 						mapIntent.putExtra("filepath", market.address);
 					}
 					if(market.name!=null){

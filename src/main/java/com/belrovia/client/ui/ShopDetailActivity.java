@@ -46,6 +46,7 @@ import com.belrovia.client.request.RequestCollectBean;
 import com.belrovia.client.request.RequestDetailBean;
 import com.belrovia.client.result.ResultShopDetailBean;
 import com.belrovia.client.result.ResultStringBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -391,12 +392,12 @@ public class ShopDetailActivity extends BaseActivity implements ResultShopDetail
 				// the address text is passed. If neither is usable, only the name goes to the map
 				// screen.
 				if(shop.latitude>0&&shop.longtitude>0){
-					mi2.putExtra("KEY_VALUE_TYPE", 3001);
+					mi2.putExtra("KEY_VALUE_TYPE", ConstInt.LATLON_TYPE);
 					mi2.putExtra("KEY_LAT_TYPE", shop.latitude);
 					mi2.putExtra("KEY_LON_TYPE", shop.longtitude);
 					
 				}else if(shop.address!=null){
-					mi2.putExtra("KEY_VALUE_TYPE", 3000);
+					mi2.putExtra("KEY_VALUE_TYPE", ConstInt.ADDRESS_TYPE);
 					mi2.putExtra("filepath", shop.address);
 				}
 				if(shop.shopName!=null){
