@@ -56,6 +56,7 @@ import com.belrovia.client.ui.MyWebActivity;
 import com.belrovia.client.ui.R;
 import com.belrovia.client.ui.TaskDetailActivity;
 import com.belrovia.client.ui.VersionUpdateActivity;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -544,7 +545,7 @@ public class TabMainFragment extends BaseFragment implements ResultVersionInterf
             // A -80000 result from the password screen clears the loaded user and cached code and
             // reopens login.
             case 1020:
-                if (-80000 == resultCode) {
+                if (ConstInt.RESULT_RELOGIN_CODE == resultCode) {
                     mUser = null;
                     authCode = null;
                     Intent intent = new Intent();

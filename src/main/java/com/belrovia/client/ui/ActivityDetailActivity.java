@@ -35,6 +35,7 @@ import com.belrovia.client.request.RequestGetDealCodeBean;
 import com.belrovia.client.request.RequestJoinActivityBean;
 import com.belrovia.client.result.ResultActivityDetailBean;
 import com.belrovia.client.result.ResultStringBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -582,7 +583,7 @@ public class ActivityDetailActivity extends BaseActivity implements ResultActivi
 				if(cashGiftDialog.isShowing()){
 					cashGiftDialog.dismiss();
 				}
-			}else if(data.status==-80000){
+			}else if(data.status==ConstInt.RESULT_RELOGIN_CODE){
 				showReLoginDialog(data.errorMsg);
 			}else{
 				ToastUtil.showToast(this, data.errorMsg, false);

@@ -14,6 +14,7 @@ import com.belrovia.client.controls.AddCommentControl;
 import com.belrovia.client.interfaces.ResultAddCommentInterface;
 import com.belrovia.client.request.RequestAddCommentBean;
 import com.belrovia.client.result.BaseReturnBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -190,7 +191,7 @@ public class AddCommentActivity extends BaseActivity implements
 				ToastUtil.showToast(AddCommentActivity.this, "评论成功", false);
 				setResult(2007);
 				exitFunction();
-			} else if (data.status == -80000) {
+			} else if (data.status == ConstInt.RESULT_RELOGIN_CODE) {
 				showReLoginDialog(data.errorMsg);
 			} else {
 				ToastUtil.showToast(AddCommentActivity.this, data.errorMsg,

@@ -18,6 +18,7 @@ import com.belrovia.client.controls.AddShopWorkerCommentControl;
 import com.belrovia.client.interfaces.ResultAddShopworkerCommentInterface;
 import com.belrovia.client.request.RequestAddShopWorkerCommentBean;
 import com.belrovia.client.result.BaseReturnBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -469,7 +470,7 @@ public class AddShopWorkerCommentActivity extends BaseActivity implements Result
 				// button exits without setting it.
 				setResult(2007);// 返回
 				exitFunction();
-			} else if(data.status == -80000){
+			} else if(data.status == ConstInt.RESULT_RELOGIN_CODE){
 				showReLoginDialog(data.errorMsg);
 			}
 			else {

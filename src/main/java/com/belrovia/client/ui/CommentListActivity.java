@@ -32,6 +32,7 @@ import com.belrovia.client.request.RequestCommentCountBean;
 import com.belrovia.client.request.RequestCommentListBean;
 import com.belrovia.client.result.ResultCommentBean;
 import com.belrovia.client.result.ResultCommentCountBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -494,7 +495,7 @@ public class CommentListActivity extends BaseActivity implements ResultCommentLi
 						activity_comment_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
 				}
-			}else if(data.status==-80000){// 登陆信息过期，提醒重新登陆
+			}else if(data.status==ConstInt.RESULT_RELOGIN_CODE){// 登陆信息过期，提醒重新登陆
 				showReLoginDialog(data.errorMsg);
 				if(isDrop ==2)
 					currentPageNo--;

@@ -20,6 +20,7 @@ import com.belrovia.client.interfaces.ResultBaseDataInterface;
 import com.belrovia.client.interfaces.ResultStringInterface;
 import com.belrovia.client.result.BaseReturnBean;
 import com.belrovia.client.result.ResultStringBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -302,7 +303,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements  Res
 						ToastUtil.showToast(this, "获取验证码成功", false);
 						beginTask();					
 					} else {
-						if(data.status==-80000)
+						if(data.status==ConstInt.RESULT_RELOGIN_CODE)
 						{
 							showReLoginDialog(data.errorMsg);                   			
 						}
@@ -332,7 +333,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements  Res
                     setResult(2001);
                     exitFunction();
 			} else {
-				if(data.status==-80000)
+				if(data.status==ConstInt.RESULT_RELOGIN_CODE)
 				{
 					showReLoginDialog(data.errorMsg);                   			
 				}

@@ -24,6 +24,7 @@ import com.belrovia.client.controls.GoodsListControl;
 import com.belrovia.client.interfaces.ResultGoodsListInterface;
 import com.belrovia.client.request.RequestGoodsListBean;
 import com.belrovia.client.result.ResultGoodsListBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -372,7 +373,7 @@ public class GoodsListActivity extends BaseActivity implements ResultGoodsListIn
 						activity_goods_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
 				}
-			}else if(data.status==-80000)
+			}else if(data.status==ConstInt.RESULT_RELOGIN_CODE)
 			{
 				showReLoginDialog(data.errorMsg);
 				if(isDrop==2){

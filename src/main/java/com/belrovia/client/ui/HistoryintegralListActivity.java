@@ -25,6 +25,7 @@ import com.belrovia.client.controls.HistoryintegralListControl;
 import com.belrovia.client.interfaces.ResultHistoryintegralInterface;
 import com.belrovia.client.request.RequestHistoryintegralBean;
 import com.belrovia.client.result.ResultHistoryintegralBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -246,7 +247,7 @@ public class HistoryintegralListActivity extends BaseActivity implements ResultH
 					}
 				}
 			}
-			else if(data.status==-80000)
+			else if(data.status==ConstInt.RESULT_RELOGIN_CODE)
 			{
 				showReLoginDialog(data.errorMsg);
 				if(isDrop==2){

@@ -45,6 +45,7 @@ import com.belrovia.client.request.RequestGoodsListBean;
 import com.belrovia.client.result.ResultLoginBean;
 import com.belrovia.client.result.ResultPrizesBean;
 import com.belrovia.client.result.ResultStringBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -479,7 +480,7 @@ public class IntegralShopActivity extends BaseActivity implements
 						integral_shop_gridv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
 				}
-			} else if (data.status == -80000) {// 重新登录
+			} else if (data.status == ConstInt.RESULT_RELOGIN_CODE) {// 重新登录
 				showReLoginDialog(data.errorMsg);
 				if (isDrop == 2) {
 					currentPageNo--;

@@ -715,7 +715,7 @@ public class MarketDetailActivity extends BaseActivity implements ResultMarketDe
 					setView();
 				}
 			}
-			else if(data.status==-80000){
+			else if(data.status==ConstInt.RESULT_RELOGIN_CODE){
 				showReLoginDialog(data.errorMsg);
 			}
 			else{

@@ -21,6 +21,7 @@ import com.belrovia.client.controls.JobsControl;
 import com.belrovia.client.interfaces.ResultShopJobsInterface;
 import com.belrovia.client.request.RequestShopJobsBean;
 import com.belrovia.client.result.ResultShopJobsBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -213,7 +214,7 @@ public class MarketRecruitListActivity extends BaseActivity implements
 						activity_recruit_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
 				}
-			} else if (data.status == -80000) {
+			} else if (data.status == ConstInt.RESULT_RELOGIN_CODE) {
 				// 重新登录
 				showReLoginDialog(data.errorMsg);
 				if (isDrop == 2) {

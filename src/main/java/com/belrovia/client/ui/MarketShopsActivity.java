@@ -28,6 +28,7 @@ import com.belrovia.client.controls.ShopsControl;
 import com.belrovia.client.interfaces.ResultShopsInterface;
 import com.belrovia.client.request.RequestMarketShopsBean;
 import com.belrovia.client.result.ResultShopsBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -425,7 +426,7 @@ public class MarketShopsActivity extends BaseActivity implements ResultShopsInte
 						}
 					}
 				}
-			}else if(shopsBean.status==-80000){
+			}else if(shopsBean.status==ConstInt.RESULT_RELOGIN_CODE){
 				showReLoginDialog(shopsBean.errorMsg);
 				if(isDrop == 2){
 					currentPageNo--;

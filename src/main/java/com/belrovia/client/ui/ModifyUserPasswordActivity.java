@@ -16,6 +16,7 @@ import com.belrovia.client.R;
 import com.belrovia.client.controls.ModifyUserPasswordCopntrol;
 import com.belrovia.client.interfaces.ResultBaseDataInterface;
 import com.belrovia.client.result.BaseReturnBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -175,7 +176,7 @@ public class ModifyUserPasswordActivity extends BaseActivity implements
 				// caller sees result code -80000.
 				xmlDB.removeKey("authCode");
 				xmlDB.removeKey("loginpassword");
-				setResult(-80000);
+				setResult(ConstInt.RESULT_RELOGIN_CODE);
 				exitFunction();
 			} else {
 				ToastUtil.showToast(ModifyUserPasswordActivity.this,

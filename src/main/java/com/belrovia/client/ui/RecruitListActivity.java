@@ -22,6 +22,7 @@ import com.belrovia.client.controls.JobsControl;
 import com.belrovia.client.interfaces.ResultShopJobsInterface;
 import com.belrovia.client.request.RequestShopJobsBean;
 import com.belrovia.client.result.ResultShopJobsBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -259,7 +260,7 @@ public class RecruitListActivity extends BaseActivity implements ResultShopJobsI
                     }
                 }
 
-            } else if (data.status == -80000) {
+            } else if (data.status == ConstInt.RESULT_RELOGIN_CODE) {
                 // Status -80000 shows the re-login dialog instead of a toast.
                 showReLoginDialog(data.errorMsg);
                 if (isDrop == 2) {

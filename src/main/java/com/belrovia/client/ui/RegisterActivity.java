@@ -25,6 +25,7 @@ import com.belrovia.client.interfaces.ResultStringInterface;
 import com.belrovia.client.result.BaseReturnBean;
 import com.belrovia.client.result.ResultLoginBean;
 import com.belrovia.client.result.ResultStringBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -261,7 +262,7 @@ public class RegisterActivity extends BaseFragmentActivity implements ResultStri
 				ToastUtil.showToast(this, "获取验证码成功",false);
 				// The countdown starts only after the server reports the code was sent.
 				beginTask();
-			}else if(data.status==-80000){
+			}else if(data.status==ConstInt.RESULT_RELOGIN_CODE){
 				// -80000 is handled the same way in every callback here: the server message goes
 				// to the re-login dialog.
 				showReLoginDialog(data.errorMsg);
@@ -302,7 +303,7 @@ public class RegisterActivity extends BaseFragmentActivity implements ResultStri
 				// Phone registration does not close here; it waits for the page's result in
 				// onActivityResult.
 				this.startActivityForResult(intent,1004);
-			}else if(data.status==-80000){
+			}else if(data.status==ConstInt.RESULT_RELOGIN_CODE){
 				showReLoginDialog(data.errorMsg);
 			}else{
 				ToastUtil.showToast(this, data.errorMsg,false);
@@ -323,7 +324,7 @@ public class RegisterActivity extends BaseFragmentActivity implements ResultStri
 				// Mail registration has no follow-up page and returns 2008 directly.
 				setResult(2008);
 				exitFunction();
-			}else if(data.status==-80000){
+			}else if(data.status==ConstInt.RESULT_RELOGIN_CODE){
 				showReLoginDialog(data.errorMsg);
 			}else{
 				ToastUtil.showToast(this, data.errorMsg,false);

@@ -21,6 +21,7 @@ import com.belrovia.client.controls.ShopsControl;
 import com.belrovia.client.interfaces.ResultShopsInterface;
 import com.belrovia.client.request.RequestShopListBean;
 import com.belrovia.client.result.ResultShopsBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -188,7 +189,7 @@ public class SearchShopsActivity extends BaseActivity implements ResultShopsInte
 						if(shops_lv.getMode()!=PullToRefreshBase.Mode.PULL_FROM_START)
 							shops_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
-				}else if(data.status==-80000){
+				}else if(data.status==ConstInt.RESULT_RELOGIN_CODE){
 					showReLoginDialog(data.errorMsg);
 					if(isDrop==2)
 						currentPageNo--;

@@ -41,6 +41,7 @@ import com.belrovia.client.interfaces.ResultShopsInterface;
 import com.belrovia.client.request.RequestShopListBean;
 import com.belrovia.client.result.ResultSeekHotList;
 import com.belrovia.client.result.ResultShopsBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -650,7 +651,7 @@ public class SeekListActivity extends BaseActivity implements ResultSeekHotListI
 					seeks_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 			}
-		} else if(data.status == -80000){
+		} else if(data.status == ConstInt.RESULT_RELOGIN_CODE){
 			// Status -80000 leads to the re-login dialog instead of an error toast.
 			showReLoginDialog(data.errorMsg);
 			if (isDrop == 2) {

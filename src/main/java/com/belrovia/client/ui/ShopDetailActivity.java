@@ -829,7 +829,7 @@ public class ShopDetailActivity extends BaseActivity implements ResultShopDetail
 						
 					}
 				}
-			}else if(data.status==-80000){
+			}else if(data.status==ConstInt.RESULT_RELOGIN_CODE){
 				showReLoginDialog(data.errorMsg);
 			}else{
 				ToastUtil.showToast(this, data.errorMsg, false);

@@ -31,6 +31,7 @@ import com.belrovia.client.interfaces.ResultShopWorkerDetailInterface;
 import com.belrovia.client.request.RequestShopWorkerCommentBean;
 import com.belrovia.client.result.ResultShopWorkerCommentList;
 import com.belrovia.client.result.ResultShopWorkerDetailData;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -527,7 +528,7 @@ public class ShopWorkerDetailActivity extends BaseActivity implements ResultShop
                         shopworker_detail_comment_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 }
-            } else if (data.status == -80000) {
+            } else if (data.status == ConstInt.RESULT_RELOGIN_CODE) {
                 showReLoginDialog(data.errorMsg);
                 if (isDrop == 2) {
                     currentPageNo--;

@@ -26,6 +26,7 @@ import com.belrovia.client.controls.ShopWorkerListControl;
 import com.belrovia.client.interfaces.ResultShopWorkerCommentListInterface;
 import com.belrovia.client.request.RequestShopWorkerCommentBean;
 import com.belrovia.client.result.ResultShopWorkerListBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -236,10 +237,10 @@ public class ShopWorkerListActivity extends BaseActivity  implements ResultShopW
 						shopworker_lv.setMode(Mode.PULL_FROM_START);
 				}
 
-			}else if(data.status == -80000){
+			}else if(data.status == ConstInt.RESULT_RELOGIN_CODE){
 				showReLoginDialog(data.errorMsg);
 				if(isDrop==2)currentPageNo--;
-			}else if(data.status == -80000){
+			}else if(data.status == ConstInt.RESULT_RELOGIN_CODE){
 				showReLoginDialog(data.errorMsg);
 			}else{
 				ToastUtil.showToast(this, data.errorMsg, false);

@@ -22,6 +22,7 @@ import com.belrovia.client.controls.SpecialGoodsListControl;
 import com.belrovia.client.interfaces.ResultSpecialGoodsListInterface;
 import com.belrovia.client.request.RequestGoodsListBean;
 import com.belrovia.client.result.ResultSpecialGoodsListBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -244,7 +245,7 @@ public class SpecialGoodsListActivity extends BaseActivity implements ResultSpec
 					if(pulltorefresh_lv.getMode()!= PullToRefreshBase.Mode.BOTH)
 						pulltorefresh_lv.setMode(PullToRefreshBase.Mode.BOTH);
 				}
-			} else if (data.status == -80000) {
+			} else if (data.status == ConstInt.RESULT_RELOGIN_CODE) {
 				this.showReLoginDialog(data.errorMsg);
 				if (isDrop == 2) {
 					currentPageNo--;

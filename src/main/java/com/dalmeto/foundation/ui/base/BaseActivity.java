@@ -24,6 +24,7 @@ import com.dalmeto.foundation.utils.ToastUtil;
 import com.dalmeto.foundation.utils.XmlDB;
 import com.belrovia.client.application.MyApplication;
 import com.belrovia.client.ui.R;
+import com.belrovia.client.staticvalue.ConstInt;
 
 /**
  * Base activity: hides the title bar, binds NetListenerService while visible and shows a
@@ -296,7 +297,7 @@ public class BaseActivity extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						// The result must be set before exitFunction finishes the activity, or the
 						// caller would not receive it.
-						setResult(-80000);
+						setResult(ConstInt.RESULT_RELOGIN_CODE);
 						exitFunction();
 					}
 				}).setCancelable(false).show();

@@ -22,6 +22,7 @@ import com.dalmeto.foundation.utils.NetManagerUtil;
 import com.dalmeto.foundation.utils.XmlDB;
 import com.belrovia.client.application.MyApplication;
 import com.belrovia.client.ui.R;
+import com.belrovia.client.staticvalue.ConstInt;
 
 /**
  * FragmentActivity counterpart of BaseActivity that also keeps an "isForeground" flag in XmlDB.
@@ -273,7 +274,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							// The result must be set before exitFunction finishes the activity, or
 							// the caller would not receive it.
-							setResult(-80000);
+							setResult(ConstInt.RESULT_RELOGIN_CODE);
 							exitFunction();
 						}
 					}).setCancelable(false).show();
