@@ -7,6 +7,7 @@ import com.belrovia.client.interfaces.ResultActivityiesInterface;
 import com.belrovia.client.request.RequestActivitiesBean;
 import com.belrovia.client.request.RequestMarketsBean;
 import com.belrovia.client.result.ResultActivitiesBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -77,7 +78,7 @@ public class ActivitiesControl extends BaseControl
             e1.printStackTrace();
             // If encoding fails, status -102 is reported and no request is sent.
             ResultActivitiesBean result = new ResultActivitiesBean();
-            result.status = -102;
+            result.status = ConstInt.BASE64_ENCODE_ERROR;
             result.errorMsg = "base64\u7f16\u7801\u9519\u8bef";
             if (mInterface != null)
             {
@@ -101,7 +102,7 @@ public class ActivitiesControl extends BaseControl
         public void onFailure(HttpException exception, String message)
         {
             ResultActivitiesBean result = new ResultActivitiesBean();
-            result.status = -100;
+            result.status = ConstInt.NET_ERROE_CODE;
             result.errorMsg = "\u7f51\u7edc\u9519\u8bef!";
             
             if (mInterface != null)
@@ -127,7 +128,7 @@ public class ActivitiesControl extends BaseControl
                 e.printStackTrace();
                 
                 result = new ResultActivitiesBean();
-                result.status = -103;
+                result.status = ConstInt.BASE64_DECODE_ERROR;
                 result.errorMsg = "base64\u89e3\u7801\u9519\u8bef";
             }
             

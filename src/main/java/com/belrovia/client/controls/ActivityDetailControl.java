@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultActivityDetailInterface;
 import com.belrovia.client.request.RequestDetailBean;
 import com.belrovia.client.result.ResultActivityDetailBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -82,7 +83,7 @@ public class ActivityDetailControl extends BaseControl
             // If encoding fails, status -102 is reported and the method returns before any network
             // call.
             ResultActivityDetailBean result = new ResultActivityDetailBean();
-            result.status = -102;
+            result.status = ConstInt.BASE64_ENCODE_ERROR;
             result.errorMsg = "base64\u7f16\u7801\u9519\u8bef";
             if (mInterface != null)
             {
@@ -110,7 +111,7 @@ public class ActivityDetailControl extends BaseControl
             
             ResultActivityDetailBean result = new ResultActivityDetailBean();
             // Network failures are reported as status -100 and are also logged.
-            result.status = -100;
+            result.status = ConstInt.NET_ERROE_CODE;
             result.errorMsg = "\u7f51\u7edc\u9519\u8bef!";
             
             if (mInterface != null)
@@ -135,7 +136,7 @@ public class ActivityDetailControl extends BaseControl
                 e.printStackTrace();
                 
                 result = new ResultActivityDetailBean();
-                result.status = -103;
+                result.status = ConstInt.BASE64_DECODE_ERROR;
                 result.errorMsg = "base64\u89e3\u7801\u9519\u8bef";
             }
             

@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultAddCommentInterface;
 import com.belrovia.client.request.RequestAddCommentBean;
 import com.belrovia.client.result.BaseReturnBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -51,7 +52,7 @@ public class AddCommentControl extends BaseControl
             
             // If encoding fails, status -102 is reported and nothing is sent.
             BaseReturnBean result = new BaseReturnBean();
-            result.status = -102;
+            result.status = ConstInt.BASE64_ENCODE_ERROR;
             result.errorMsg = "base64\u7f16\u7801\u9519\u8bef";
             if (mInterface != null)
             {
@@ -79,7 +80,7 @@ public class AddCommentControl extends BaseControl
             
             BaseReturnBean result = new BaseReturnBean();
             // Network failures are logged and reported as status -100.
-            result.status = -100;
+            result.status = ConstInt.NET_ERROE_CODE;
             result.errorMsg = "\u7f51\u7edc\u9519\u8bef!";
             
             if (mInterface != null)
@@ -104,7 +105,7 @@ public class AddCommentControl extends BaseControl
                 e.printStackTrace();
                 
                 result = new BaseReturnBean();
-                result.status = -103;
+                result.status = ConstInt.BASE64_DECODE_ERROR;
                 result.errorMsg = "base64\u89e3\u7801\u9519\u8bef";
             }
             

@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.bean.OrderBean;
 import com.belrovia.client.interfaces.ResultStringInterface;
 import com.belrovia.client.result.ResultStringBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -50,7 +51,7 @@ public class AddOrderControl extends BaseControl
             
             // If encoding fails, status -102 is reported and the order is never sent.
             ResultStringBean result = new ResultStringBean();
-            result.status = -102;
+            result.status = ConstInt.BASE64_ENCODE_ERROR;
             result.errorMsg = "base64\u7f16\u7801\u9519\u8bef";
             if (mInterface != null)
             {
@@ -77,7 +78,7 @@ public class AddOrderControl extends BaseControl
             
             ResultStringBean result = new ResultStringBean();
             // Network failures are logged and reported as status -100.
-            result.status = -100;
+            result.status = ConstInt.NET_ERROE_CODE;
             result.errorMsg = "\u7f51\u7edc\u9519\u8bef!";
             
             if (mInterface != null)
@@ -103,7 +104,7 @@ public class AddOrderControl extends BaseControl
                 // This branch notifies the listener and returns early, so the listener is still
                 // called exactly once per response.
                 result = new ResultStringBean();
-                result.status = -103;
+                result.status = ConstInt.BASE64_DECODE_ERROR;
                 result.errorMsg = "base64\u89e3\u7801\u9519\u8bef";
                 
                 if (mInterface != null)

@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultStringInterface;
 import com.belrovia.client.request.RequestAddTokenBean;
 import com.belrovia.client.result.ResultStringBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -39,7 +40,7 @@ public class AddTokenControl extends BaseControl {
 			e.printStackTrace();
 			ResultStringBean result = new ResultStringBean();
 			// Status -102 means encoding failed and nothing was sent.
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getResultStringData(result);
@@ -56,7 +57,7 @@ public class AddTokenControl extends BaseControl {
 			LogUtils.e(error.getMessage() + "  " + msg);
 			ResultStringBean result = new ResultStringBean();
 			// Status -100 marks a transport failure, as distinct from -102 and -103.
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getResultStringData(result);
@@ -73,7 +74,7 @@ public class AddTokenControl extends BaseControl {
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = new ResultStringBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if (mInterface != null) {

@@ -4,6 +4,7 @@ import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.belrovia.client.interfaces.ResultBankActivityDetailInterface;
 import com.belrovia.client.result.ResultBankActivityDetailBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -47,7 +48,7 @@ public class BankActivityDetailControl extends BaseControl {
 			e.printStackTrace();
 			ResultBankActivityDetailBean result = new ResultBankActivityDetailBean();
 			// Status -102 means encoding failed and no request was sent.
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getBankActivityDetail(result);
@@ -63,7 +64,7 @@ public class BankActivityDetailControl extends BaseControl {
 		public void onFailure(HttpException error, String msg) {
 			LogUtils.e(error.getMessage() + "  " + msg);
 			ResultBankActivityDetailBean result = new ResultBankActivityDetailBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getBankActivityDetail(result);
@@ -80,7 +81,7 @@ public class BankActivityDetailControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultBankActivityDetailBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if (mInterface != null) {

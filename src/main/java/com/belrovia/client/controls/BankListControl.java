@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.bean.BankBean;
 import com.belrovia.client.interfaces.ResultBankListInterface;
 import com.belrovia.client.result.ResultBankListBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -37,7 +38,7 @@ public class BankListControl extends BaseControl {
 			e.printStackTrace();
 			ResultBankListBean result = new ResultBankListBean();
 			// Status -102 means encoding failed and nothing was sent.
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getBankList(result);
@@ -54,7 +55,7 @@ public class BankListControl extends BaseControl {
 			LogUtils.e(error.getMessage() + "  " + msg);
 			ResultBankListBean result = new ResultBankListBean();
 			// Status -100 marks a transport failure.
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getBankList(result);
@@ -71,7 +72,7 @@ public class BankListControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultBankListBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if (mInterface != null) {

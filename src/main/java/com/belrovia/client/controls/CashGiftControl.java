@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultStringInterface;
 import com.belrovia.client.request.RequestCashGiftBean;
 import com.belrovia.client.result.ResultStringBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -39,7 +40,7 @@ public class CashGiftControl extends BaseControl {
 			e.printStackTrace();
 			ResultStringBean result = new ResultStringBean();
 			// Status -102 means encoding failed and no request was sent.
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getResultStringData(result);
@@ -56,7 +57,7 @@ public class CashGiftControl extends BaseControl {
             LogUtils.e(error.getMessage() + "  " + msg);
 			ResultStringBean result = new ResultStringBean();
 			// Status -100 marks a transport failure.
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getResultStringData(result);
@@ -72,7 +73,7 @@ public class CashGiftControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultStringBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if (mInterface != null) {

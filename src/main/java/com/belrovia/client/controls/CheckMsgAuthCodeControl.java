@@ -4,6 +4,7 @@ import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.belrovia.client.interfaces.ResultStringInterface;
 import com.belrovia.client.result.ResultStringBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -56,7 +57,7 @@ public class CheckMsgAuthCodeControl extends BaseControl {
 			e.printStackTrace();
 			ResultStringBean result = new ResultStringBean();
 			// Status -102 means encoding failed and nothing was sent.
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getResultStringData(result);
@@ -73,7 +74,7 @@ public class CheckMsgAuthCodeControl extends BaseControl {
             LogUtils.e(error.getMessage() + "  " + msg);
 			ResultStringBean result = new ResultStringBean();
 			// Status -100 marks a transport failure.
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getResultStringData(result);
@@ -92,7 +93,7 @@ public class CheckMsgAuthCodeControl extends BaseControl {
 				// after a successful parse.
 				e.printStackTrace();
 				ResultStringBean result1 = new ResultStringBean();
-				result1.status = -103;
+				result1.status = ConstInt.BASE64_DECODE_ERROR;
 				result1.errorMsg = "base64解码错误";
 				if (mInterface != null) {
 					mInterface.getResultStringData(result1);

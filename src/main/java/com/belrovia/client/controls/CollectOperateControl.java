@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultStringInterface;
 import com.belrovia.client.request.RequestCollectBean;
 import com.belrovia.client.result.ResultStringBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -37,7 +38,7 @@ public class CollectOperateControl extends BaseControl {
 			ResultStringBean resultItem = new ResultStringBean();
 			// -100 marks a transport failure. -102 and -103 are set locally for Base64 encode and
 			// decode errors.
-			resultItem.status = -100;
+			resultItem.status = ConstInt.NET_ERROE_CODE;
 			resultItem.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getResultStringData(resultItem);
@@ -53,7 +54,7 @@ public class CollectOperateControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				resultItem = new ResultStringBean();
-				resultItem.status = -103;
+				resultItem.status = ConstInt.BASE64_DECODE_ERROR;
 				resultItem.errorMsg = "base64解码错误";
 			}
 
@@ -91,7 +92,7 @@ public class CollectOperateControl extends BaseControl {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			ResultStringBean resultItem = new ResultStringBean();
-			resultItem.status = -102;
+			resultItem.status = ConstInt.BASE64_ENCODE_ERROR;
 			resultItem.errorMsg = "base64编码错误";
 			if(mInterface != null){
 				mInterface.getResultStringData(resultItem);	

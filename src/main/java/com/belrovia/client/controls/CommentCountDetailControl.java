@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultCommentCountInterface;
 import com.belrovia.client.request.RequestCommentCountBean;
 import com.belrovia.client.result.ResultCommentCountBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -33,7 +34,7 @@ public class CommentCountDetailControl extends BaseControl{
 			ResultCommentCountBean resultItem = new ResultCommentCountBean();
 			// -100 marks a transport failure. -102 and -103 below mark local Base64 encode and
 			// decode errors.
-			resultItem.status = -100;
+			resultItem.status = ConstInt.NET_ERROE_CODE;
 			resultItem.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getCommentCount(resultItem);
@@ -51,7 +52,7 @@ public class CommentCountDetailControl extends BaseControl{
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				resultItem = new ResultCommentCountBean();
-				resultItem.status = -103;
+				resultItem.status = ConstInt.BASE64_DECODE_ERROR;
 				resultItem.errorMsg = "base64解码错误";
 			}
 			if (mInterface != null) {
@@ -74,7 +75,7 @@ public class CommentCountDetailControl extends BaseControl{
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			ResultCommentCountBean resultItem = new ResultCommentCountBean();
-			resultItem.status = -102;
+			resultItem.status = ConstInt.BASE64_ENCODE_ERROR;
 			resultItem.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getCommentCount(resultItem);

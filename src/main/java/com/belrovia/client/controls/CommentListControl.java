@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultCommentListInterface;
 import com.belrovia.client.request.RequestCommentListBean;
 import com.belrovia.client.result.ResultCommentBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -33,7 +34,7 @@ public class CommentListControl extends BaseControl {
 			LogUtils.e(e.getMessage() + "  " + msg);
 			ResultCommentBean resultItem = new ResultCommentBean();
 			// -100 marks a network failure, kept apart from the local -102 and -103 Base64 errors.
-			resultItem.status = -100;
+			resultItem.status = ConstInt.NET_ERROE_CODE;
 			resultItem.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getCommentData(resultItem);
@@ -51,7 +52,7 @@ public class CommentListControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				resultItem = new ResultCommentBean();
-				resultItem.status = -103;
+				resultItem.status = ConstInt.BASE64_DECODE_ERROR;
 				resultItem.errorMsg = "base64解码错误";
 			}
 			if (mInterface != null) {
@@ -75,7 +76,7 @@ public class CommentListControl extends BaseControl {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			ResultCommentBean resultItem = new ResultCommentBean();
-			resultItem.status = -102;
+			resultItem.status = ConstInt.BASE64_ENCODE_ERROR;
 			resultItem.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getCommentData(resultItem);

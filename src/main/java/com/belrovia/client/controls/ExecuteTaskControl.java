@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultStringInterface;
 import com.belrovia.client.request.RequestExecuteTaskBean;
 import com.belrovia.client.result.ResultStringBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -31,7 +32,7 @@ public class ExecuteTaskControl extends BaseControl {
 			LogUtils.e(e.getMessage() + "  " + msg);
 			ResultStringBean resultItem = new ResultStringBean();
 			// -100 marks a transport failure. The local Base64 failures use -102 and -103.
-			resultItem.status = -100;
+			resultItem.status = ConstInt.NET_ERROE_CODE;
 			resultItem.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getResultStringData(resultItem);
@@ -47,7 +48,7 @@ public class ExecuteTaskControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				resultItem = new ResultStringBean();
-				resultItem.status = -103;
+				resultItem.status = ConstInt.BASE64_DECODE_ERROR;
 				resultItem.errorMsg = "base64解码错误";
 			}
 
@@ -72,7 +73,7 @@ public class ExecuteTaskControl extends BaseControl {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			ResultStringBean resultItem = new ResultStringBean();
-			resultItem.status = -102;
+			resultItem.status = ConstInt.BASE64_ENCODE_ERROR;
 			resultItem.errorMsg = "base64编码错误";
 			if(mInterface != null){
 				mInterface.getResultStringData(resultItem);	

@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultStringInterface;
 import com.belrovia.client.request.RequestGetDealCodeBean;
 import com.belrovia.client.result.ResultStringBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -27,7 +28,7 @@ public class GetDealCodeControl extends BaseControl {
 		public void onFailure(HttpException e, String msg) {
 			LogUtils.e(e.getMessage() + "  " + msg);
 			ResultStringBean resultItem = new ResultStringBean();
-			resultItem.status = -100;
+			resultItem.status = ConstInt.NET_ERROE_CODE;
 			resultItem.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getResultStringData(resultItem);
@@ -43,7 +44,7 @@ public class GetDealCodeControl extends BaseControl {
 			} catch (Exception e) {
 				e.printStackTrace();
 				resultItem = new ResultStringBean();
-				resultItem.status = -103;
+				resultItem.status = ConstInt.BASE64_DECODE_ERROR;
 				resultItem.errorMsg = "base64解码错误";
 			}
 
@@ -68,7 +69,7 @@ public class GetDealCodeControl extends BaseControl {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			ResultStringBean resultItem = new ResultStringBean();
-			resultItem.status = -102;
+			resultItem.status = ConstInt.BASE64_ENCODE_ERROR;
 			resultItem.errorMsg = "base64编码错误";
 			if(mInterface != null){
 				mInterface.getResultStringData(resultItem);	

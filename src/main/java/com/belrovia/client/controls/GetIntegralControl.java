@@ -4,6 +4,7 @@ import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.belrovia.client.interfaces.ResultStringInterface;
 import com.belrovia.client.result.ResultStringBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -30,7 +31,7 @@ public class GetIntegralControl extends BaseControl {
 			LogUtils.e(e.getMessage() + "  " + msg);
 			ResultStringBean resultItem = new ResultStringBean();
 			// -100 marks a network failure. -102 and -103 mark local Base64 errors.
-			resultItem.status = -100;
+			resultItem.status = ConstInt.NET_ERROE_CODE;
 			resultItem.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getResultStringData(resultItem);
@@ -46,7 +47,7 @@ public class GetIntegralControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				resultItem = new ResultStringBean();
-				resultItem.status = -103;
+				resultItem.status = ConstInt.BASE64_DECODE_ERROR;
 				resultItem.errorMsg = "base64解码错误";
 			}
 
@@ -71,7 +72,7 @@ public class GetIntegralControl extends BaseControl {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			ResultStringBean resultItem = new ResultStringBean();
-			resultItem.status = -102;
+			resultItem.status = ConstInt.BASE64_ENCODE_ERROR;
 			resultItem.errorMsg = "base64编码错误";
 			if(mInterface != null){
 				mInterface.getResultStringData(resultItem);	

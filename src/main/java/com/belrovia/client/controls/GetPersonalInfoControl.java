@@ -4,6 +4,7 @@ import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.belrovia.client.interfaces.ResultLoginDataInterface;
 import com.belrovia.client.result.ResultLoginBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -36,7 +37,7 @@ public class GetPersonalInfoControl extends BaseControl {
 			LogUtils.e(e.getMessage() + "  " + msg);
 			ResultLoginBean resultItem = new ResultLoginBean();
 			// -100 marks a network failure. -102 and -103 mark local Base64 errors.
-			resultItem.status = -100;
+			resultItem.status = ConstInt.NET_ERROE_CODE;
 			resultItem.errorMsg = "网络错误!";
 			if (registerInterface != null) {
 				registerInterface.getLoginResult(resultItem);
@@ -52,7 +53,7 @@ public class GetPersonalInfoControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				resultItem = new ResultLoginBean();
-				resultItem.status = -103;
+				resultItem.status = ConstInt.BASE64_DECODE_ERROR;
 				resultItem.errorMsg = "base64解码错误";
 				if (registerInterface != null) {
 					registerInterface.getLoginResult(resultItem);
@@ -83,7 +84,7 @@ public class GetPersonalInfoControl extends BaseControl {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			ResultLoginBean resultItem = new ResultLoginBean();
-			resultItem.status = -102;
+			resultItem.status = ConstInt.BASE64_ENCODE_ERROR;
 			resultItem.errorMsg = "base64编码错误";
 			if(registerInterface != null){
 				registerInterface.getLoginResult(resultItem);	

@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultStringInterface;
 import com.belrovia.client.request.RequestGetTaskCheckCodeBean;
 import com.belrovia.client.result.ResultStringBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -25,7 +26,7 @@ public class GetTaskCheckCodeControl extends BaseControl{
 			// and -103 means the reply could not be decoded.
 			LogUtils.e(error.getMessage() + "  " + msg);
 			ResultStringBean msgResultBean = new ResultStringBean();
-			msgResultBean.status = -100;
+			msgResultBean.status = ConstInt.NET_ERROE_CODE;
 			msgResultBean.errorMsg = "网络错误!";
 			if(mInterface != null)mInterface.getResultStringData(msgResultBean);
 		}
@@ -40,7 +41,7 @@ public class GetTaskCheckCodeControl extends BaseControl{
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				msgResultBean = new ResultStringBean();
-				msgResultBean.status = -103;
+				msgResultBean.status = ConstInt.BASE64_DECODE_ERROR;
 				msgResultBean.errorMsg = "base64解码错误";
 			}
 			
@@ -74,7 +75,7 @@ public class GetTaskCheckCodeControl extends BaseControl{
 			e.printStackTrace();
 			
 			ResultStringBean msgResultBean = new ResultStringBean();
-			msgResultBean.status = -102;
+			msgResultBean.status = ConstInt.BASE64_ENCODE_ERROR;
 			msgResultBean.errorMsg = "base64编码错误";
 			if(mInterface != null)mInterface.getResultStringData(msgResultBean);
 			// Returning here means no request is sent once -102 has been reported.

@@ -4,6 +4,7 @@ import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.belrovia.client.interfaces.ResultGoodsDetailInterface;
 import com.belrovia.client.result.ResultGoodsBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -25,7 +26,7 @@ public class GoodsDetailControl extends BaseControl{
 		public void onFailure(HttpException error, String msg) {
 			LogUtils.e(error.getMessage() + "  " + msg);
 			ResultGoodsBean msgResultBean = new ResultGoodsBean();
-			msgResultBean.status = -100;
+			msgResultBean.status = ConstInt.NET_ERROE_CODE;
 			msgResultBean.errorMsg = "网络错误!";
 			if(mInterface != null)mInterface.getGoodsDetail(msgResultBean);
 		}
@@ -40,7 +41,7 @@ public class GoodsDetailControl extends BaseControl{
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				msgResultBean = new ResultGoodsBean();
-				msgResultBean.status = -103;
+				msgResultBean.status = ConstInt.BASE64_DECODE_ERROR;
 				msgResultBean.errorMsg = "base64解码错误";
 			}
 			
@@ -73,7 +74,7 @@ public class GoodsDetailControl extends BaseControl{
 			e.printStackTrace();
 			
 			ResultGoodsBean resultbean = new ResultGoodsBean();
-			resultbean.status = -102;
+			resultbean.status = ConstInt.BASE64_ENCODE_ERROR;
 			resultbean.errorMsg = "base64编码错误";
 			if(mInterface != null)mInterface.getGoodsDetail(resultbean);
 			// No request is sent when encoding fails.

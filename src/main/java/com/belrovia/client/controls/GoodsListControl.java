@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultGoodsListInterface;
 import com.belrovia.client.request.RequestGoodsListBean;
 import com.belrovia.client.result.ResultGoodsListBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -23,7 +24,7 @@ public class GoodsListControl extends BaseControl{
 		public void onFailure(HttpException error, String msg) {
 			LogUtils.e(error.getMessage() + "  " + msg);
 			ResultGoodsListBean msgResultBean = new ResultGoodsListBean();
-			msgResultBean.status = -100;
+			msgResultBean.status = ConstInt.NET_ERROE_CODE;
 			msgResultBean.errorMsg = "网络错误!";
 			if(mInterface != null)mInterface.getGoodsList(msgResultBean);
 		}
@@ -40,7 +41,7 @@ public class GoodsListControl extends BaseControl{
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				msgResultBean = new ResultGoodsListBean();
-				msgResultBean.status = -103;
+				msgResultBean.status = ConstInt.BASE64_DECODE_ERROR;
 				msgResultBean.errorMsg = "base64解码错误";
 			}
 			
@@ -78,7 +79,7 @@ public class GoodsListControl extends BaseControl{
 			e.printStackTrace();
 			
 			ResultGoodsListBean resultbean = new ResultGoodsListBean();
-			resultbean.status = -102;
+			resultbean.status = ConstInt.BASE64_ENCODE_ERROR;
 			resultbean.errorMsg = "base64编码错误";
 			if(mInterface != null)mInterface.getGoodsList(resultbean);
 			// Skipping the send leaves the listener with only the -102 result.

@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultGoodsSetInterface;
 import com.belrovia.client.request.RequestDetailBean;
 import com.belrovia.client.result.ResultGoodsSetBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -27,7 +28,7 @@ public class GoodsSetDetailControl extends BaseControl{
 		public void onFailure(HttpException error, String msg) {
 			LogUtils.e(error.getMessage() + "  " + msg);
 			ResultGoodsSetBean msgResultBean = new ResultGoodsSetBean();
-			msgResultBean.status = -100;
+			msgResultBean.status = ConstInt.NET_ERROE_CODE;
 			msgResultBean.errorMsg = "网络错误!";
 			if(mInterface != null)mInterface.getGoodsSet(msgResultBean);
 		}
@@ -44,7 +45,7 @@ public class GoodsSetDetailControl extends BaseControl{
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				msgResultBean = new ResultGoodsSetBean();
-				msgResultBean.status = -103;
+				msgResultBean.status = ConstInt.BASE64_DECODE_ERROR;
 				msgResultBean.errorMsg = "base64解码错误";
 			}
 			
@@ -75,7 +76,7 @@ public class GoodsSetDetailControl extends BaseControl{
 			e.printStackTrace();
 			
 			ResultGoodsSetBean resultbean = new ResultGoodsSetBean();
-			resultbean.status = -102;
+			resultbean.status = ConstInt.BASE64_ENCODE_ERROR;
 			resultbean.errorMsg = "base64编码错误";
 			if(mInterface != null)mInterface.getGoodsSet(resultbean);
 			// Returning before request() means nothing is sent after -102 is reported.

@@ -5,6 +5,7 @@ import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.belrovia.client.interfaces.ResultUnitsInterface;
 import com.belrovia.client.result.ResultUnitsBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -28,7 +29,7 @@ public class GoodsTypesControl  extends BaseControl{
 		public void onFailure(HttpException error, String msg) {
 			LogUtils.e(error.getMessage() + "  " + msg);
 			ResultUnitsBean addressResult = new ResultUnitsBean();
-			addressResult.status = -100;
+			addressResult.status = ConstInt.NET_ERROE_CODE;
 			addressResult.errorMsg = "网络错误!";
 			// -100 marks a network failure, as distinct from -102 for encoding and -103 for
 			// decoding.
@@ -46,7 +47,7 @@ public class GoodsTypesControl  extends BaseControl{
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 				addressResult = new ResultUnitsBean();
-				addressResult.status = -103;
+				addressResult.status = ConstInt.BASE64_DECODE_ERROR;
 				addressResult.errorMsg = "base64解码错误";
 			}
 			
@@ -78,7 +79,7 @@ public class GoodsTypesControl  extends BaseControl{
 			e.printStackTrace();
 			
 			ResultUnitsBean addressResult = new ResultUnitsBean();
-			addressResult.status = -102;
+			addressResult.status = ConstInt.BASE64_ENCODE_ERROR;
 			addressResult.errorMsg = "base64编码错误";
 			if(mInterface != null)mInterface.getUnits(addressResult);
 			// No request is sent after an encoding failure.

@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultHistoryintegralInterface;
 import com.belrovia.client.request.RequestHistoryintegralBean;
 import com.belrovia.client.result.ResultHistoryintegralBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -26,7 +27,7 @@ public class HistoryintegralListControl extends BaseControl{
 		public void onFailure(HttpException error, String msg) {
 			LogUtils.e(error.getMessage() + "  " + msg);
 			ResultHistoryintegralBean msgResultBean = new ResultHistoryintegralBean();
-			msgResultBean.status = -100;
+			msgResultBean.status = ConstInt.NET_ERROE_CODE;
 			msgResultBean.errorMsg = "网络错误!";
 			if(mInterface != null)mInterface.getHistoryintegralList(msgResultBean);
 		}
@@ -43,7 +44,7 @@ public class HistoryintegralListControl extends BaseControl{
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				msgResultBean = new ResultHistoryintegralBean();
-				msgResultBean.status = -103;
+				msgResultBean.status = ConstInt.BASE64_DECODE_ERROR;
 				msgResultBean.errorMsg = "base64解码错误";
 			}
 			
@@ -76,7 +77,7 @@ public class HistoryintegralListControl extends BaseControl{
 			e.printStackTrace();
 			
 			ResultHistoryintegralBean resultbean = new ResultHistoryintegralBean();
-			resultbean.status = -102;
+			resultbean.status = ConstInt.BASE64_ENCODE_ERROR;
 			resultbean.errorMsg = "base64编码错误";
 			if(mInterface != null)mInterface.getHistoryintegralList(resultbean);
 			// Nothing is sent after -102 is reported.

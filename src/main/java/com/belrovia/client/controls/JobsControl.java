@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultShopJobsInterface;
 import com.belrovia.client.request.RequestShopJobsBean;
 import com.belrovia.client.result.ResultShopJobsBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -30,7 +31,7 @@ public class JobsControl extends BaseControl{
 		public void onFailure(HttpException error, String msg) {
 			LogUtils.e(error.getMessage() + "  " + msg);
 			ResultShopJobsBean msgResultBean = new ResultShopJobsBean();
-			msgResultBean.status = -100;
+			msgResultBean.status = ConstInt.NET_ERROE_CODE;
 			msgResultBean.errorMsg = "网络错误!";
 			
 			// -100 is a network failure, while -102 and -103 are local encode and decode failures.
@@ -47,7 +48,7 @@ public class JobsControl extends BaseControl{
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				msgResultBean = new ResultShopJobsBean();
-				msgResultBean.status = -103;
+				msgResultBean.status = ConstInt.BASE64_DECODE_ERROR;
 				msgResultBean.errorMsg = "base64解码错误";
 			}
 			
@@ -102,7 +103,7 @@ public class JobsControl extends BaseControl{
 			e.printStackTrace();
 			
 			ResultShopJobsBean resultbean = new ResultShopJobsBean();
-			resultbean.status = -102;
+			resultbean.status = ConstInt.BASE64_ENCODE_ERROR;
 			resultbean.errorMsg = "base64编码错误";
 			if(mInterface != null)mInterface.getJobsData(resultbean);
 			// Returning skips the send, so the listener sees only the -102 result.

@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultJoinActivityInterface;
 import com.belrovia.client.request.RequestJoinActivityBean;
 import com.belrovia.client.result.ResultStringBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -45,7 +46,7 @@ public class JoinActivityControl extends BaseControl{
 			e1.printStackTrace();
 			ResultStringBean		resultBean;
 			resultBean = new ResultStringBean();
-			resultBean.status = -102;
+			resultBean.status = ConstInt.BASE64_ENCODE_ERROR;
 			resultBean.errorMsg = "base64编码错误";
 			
 			if ( mInterface != null){
@@ -64,7 +65,7 @@ public class JoinActivityControl extends BaseControl{
 			
 			ResultStringBean		resultBean;
 			resultBean = new ResultStringBean(); 
-			resultBean.status = -100;
+			resultBean.status = ConstInt.NET_ERROE_CODE;
 			resultBean.errorMsg = "网络错误!";
 			
 			if ( mInterface != null){
@@ -81,7 +82,7 @@ public class JoinActivityControl extends BaseControl{
 				e.printStackTrace();
 				
 				resultBean = new ResultStringBean(); 
-				resultBean.status = -103;
+				resultBean.status = ConstInt.BASE64_DECODE_ERROR;
 				resultBean.errorMsg = "base64解码错误";
 				
 			}

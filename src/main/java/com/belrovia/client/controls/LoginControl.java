@@ -7,6 +7,7 @@ import com.dalmeto.foundation.utils.MD5;
 import com.belrovia.client.bean.User;
 import com.belrovia.client.interfaces.ResultLoginDataInterface;
 import com.belrovia.client.result.ResultLoginBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -53,7 +54,7 @@ public class LoginControl extends BaseControl{
 			
 			ResultLoginBean		bean;
 			bean = new ResultLoginBean(); 
-			bean.status = -100;
+			bean.status = ConstInt.NET_ERROE_CODE;
 			bean.errorMsg = "网络错误!";
 			if ( registerInterface != null){
 				registerInterface.getLoginResult(bean);
@@ -70,7 +71,7 @@ public class LoginControl extends BaseControl{
 				e.printStackTrace();
 				
 				bean = new ResultLoginBean();
-				bean.status = -103;
+				bean.status = ConstInt.BASE64_DECODE_ERROR;
 				bean.errorMsg = "base64解码错误";
 				
 				if ( registerInterface != null){
@@ -114,7 +115,7 @@ public class LoginControl extends BaseControl{
 			e1.printStackTrace();
 			ResultLoginBean		resultBean;
 			resultBean = new ResultLoginBean();
-			resultBean.status = -102;
+			resultBean.status = ConstInt.BASE64_ENCODE_ERROR;
 			resultBean.errorMsg = "base64编码错误";
 			
 			if ( registerInterface != null){

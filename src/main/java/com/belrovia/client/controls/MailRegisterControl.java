@@ -8,6 +8,7 @@ import com.belrovia.client.bean.User;
 import com.belrovia.client.interfaces.ResultMailRegisterInterface;
 import com.belrovia.client.result.BaseReturnBean;
 import com.belrovia.client.result.ResultLoginBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -66,7 +67,7 @@ public class MailRegisterControl extends BaseControl{
 			e1.printStackTrace();
 			BaseReturnBean		resultBean;
 			resultBean = new BaseReturnBean();
-			resultBean.status = -102;
+			resultBean.status = ConstInt.BASE64_ENCODE_ERROR;
 			resultBean.errorMsg = "base64编码错误";
 			
 			if ( mInterface != null){
@@ -86,7 +87,7 @@ public class MailRegisterControl extends BaseControl{
 			
 			BaseReturnBean		bean;
 			bean = new BaseReturnBean(); 
-			bean.status = -100;
+			bean.status = ConstInt.NET_ERROE_CODE;
 			bean.errorMsg = "网络错误!";
 			
 			if ( mInterface != null){
@@ -104,7 +105,7 @@ public class MailRegisterControl extends BaseControl{
 				e.printStackTrace();
 				
 				bean = new ResultLoginBean();
-				bean.status = -103;
+				bean.status = ConstInt.BASE64_DECODE_ERROR;
 				bean.errorMsg = "base64解码错误";
 				
 				if ( mInterface != null){

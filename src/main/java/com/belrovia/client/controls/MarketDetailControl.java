@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultMarketDetailInterface;
 import com.belrovia.client.request.RequestDetailBean;
 import com.belrovia.client.result.ResultMarketBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -49,7 +50,7 @@ public class MarketDetailControl extends BaseControl{
 			e1.printStackTrace();
 			ResultMarketBean		resultBean;
 			resultBean = new ResultMarketBean();
-			resultBean.status = -102;
+			resultBean.status = ConstInt.BASE64_ENCODE_ERROR;
 			resultBean.errorMsg = "base64编码错误";
 			
 			if ( mInterface != null){
@@ -70,7 +71,7 @@ public class MarketDetailControl extends BaseControl{
 			LogUtils.e(exception.getMessage() + "  " + msg );
 			ResultMarketBean		resultBean;
 			resultBean = new ResultMarketBean();
-			resultBean.status = -100;
+			resultBean.status = ConstInt.NET_ERROE_CODE;
 			resultBean.errorMsg = "网络错误!";
 			
 			if ( mInterface != null){
@@ -88,7 +89,7 @@ public class MarketDetailControl extends BaseControl{
 				e.printStackTrace();
 				
 				resultBean = new ResultMarketBean();
-				resultBean.status = -103;
+				resultBean.status = ConstInt.BASE64_DECODE_ERROR;
 				resultBean.errorMsg = "base64解码错误";
 			}
 			

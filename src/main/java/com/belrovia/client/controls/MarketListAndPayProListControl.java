@@ -4,6 +4,7 @@ import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.belrovia.client.interfaces.ResultMarketListAndPayProListInterface;
 import com.belrovia.client.result.ResultMarketListAndPayProListBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -44,7 +45,7 @@ public class MarketListAndPayProListControl extends BaseControl{
 			e1.printStackTrace();
 			ResultMarketListAndPayProListBean		resultBean;
 			resultBean = new ResultMarketListAndPayProListBean();
-			resultBean.status = -102;
+			resultBean.status = ConstInt.BASE64_ENCODE_ERROR;
 			resultBean.errorMsg = "base64编码错误";
 			
 			if ( mInterface != null){
@@ -63,7 +64,7 @@ public class MarketListAndPayProListControl extends BaseControl{
 			LogUtils.e(exception.getMessage() + "  " + msg );
 			ResultMarketListAndPayProListBean	    resultBean;
 			resultBean = new ResultMarketListAndPayProListBean(); 
-			resultBean.status = -100;
+			resultBean.status = ConstInt.NET_ERROE_CODE;
 			resultBean.errorMsg = "网络错误!";
 			
 			if ( mInterface != null){
@@ -81,7 +82,7 @@ public class MarketListAndPayProListControl extends BaseControl{
 				e.printStackTrace();
 				
 				resultBean = new ResultMarketListAndPayProListBean(); 
-				resultBean.status = -103;
+				resultBean.status = ConstInt.BASE64_DECODE_ERROR;
 				resultBean.errorMsg = "base64解码错误";
 				
 			}

@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultMarketsInterface;
 import com.belrovia.client.request.RequestMarketsBean;
 import com.belrovia.client.result.ResultMarketsBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -75,7 +76,7 @@ public class MarketsControl extends BaseControl {
 			e1.printStackTrace();
 			ResultMarketsBean		resultBean;
 			resultBean = new ResultMarketsBean();
-			resultBean.status = -102;
+			resultBean.status = ConstInt.BASE64_ENCODE_ERROR;
 			resultBean.errorMsg = "base64编码错误";
 			
 			if ( mInterface != null){
@@ -96,7 +97,7 @@ public class MarketsControl extends BaseControl {
 			LogUtils.e(exception.getMessage() + "  " + msg );
 			ResultMarketsBean	    resultBean;
 			resultBean = new ResultMarketsBean();
-			resultBean.status = -100;
+			resultBean.status = ConstInt.NET_ERROE_CODE;
 			resultBean.errorMsg = "网络错误!";
 			
 			if ( mInterface != null){
@@ -113,7 +114,7 @@ public class MarketsControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				resultBean = new ResultMarketsBean(); 
-				resultBean.status = -103;
+				resultBean.status = ConstInt.BASE64_DECODE_ERROR;
 				resultBean.errorMsg = "base64解码错误";
 			}
 			

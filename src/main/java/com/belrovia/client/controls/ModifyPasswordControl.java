@@ -7,6 +7,7 @@ import com.dalmeto.foundation.utils.MD5;
 import com.belrovia.client.bean.User;
 import com.belrovia.client.interfaces.ResultBaseDataInterface;
 import com.belrovia.client.result.BaseReturnBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -60,7 +61,7 @@ public class ModifyPasswordControl extends BaseControl{
 			e1.printStackTrace();
 			BaseReturnBean		resultBean;
 			resultBean = new BaseReturnBean();
-			resultBean.status = -102;
+			resultBean.status = ConstInt.BASE64_ENCODE_ERROR;
 			resultBean.errorMsg = "base64编码错误";
 			
 			if ( mInterface != null){
@@ -81,7 +82,7 @@ public class ModifyPasswordControl extends BaseControl{
 			
 			BaseReturnBean		bean;
 			bean = new BaseReturnBean(); 
-			bean.status = -100;
+			bean.status = ConstInt.NET_ERROE_CODE;
 			bean.errorMsg = "网络错误!";
 			
 			if ( mInterface != null){
@@ -99,7 +100,7 @@ public class ModifyPasswordControl extends BaseControl{
 				e.printStackTrace();
 				
 				bean = new BaseReturnBean();
-				bean.status = -103;
+				bean.status = ConstInt.BASE64_DECODE_ERROR;
 				bean.errorMsg = "base64解码错误";
 				
 				if ( mInterface != null){

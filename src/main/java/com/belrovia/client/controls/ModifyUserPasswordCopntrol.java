@@ -7,6 +7,7 @@ import com.dalmeto.foundation.utils.MD5;
 import com.belrovia.client.interfaces.ResultBaseDataInterface;
 import com.belrovia.client.request.RequestModifyUserPasswordBean;
 import com.belrovia.client.result.BaseReturnBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -34,7 +35,7 @@ public class ModifyUserPasswordCopntrol extends BaseControl{
 		public void onFailure(HttpException arg0, String arg1) {
 			LogUtils.e(arg0.getMessage()+"  "+arg1);
 			BaseReturnBean result = new BaseReturnBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if(mInterface!=null)
 				mInterface.getBaseData(result);
@@ -50,7 +51,7 @@ public class ModifyUserPasswordCopntrol extends BaseControl{
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new BaseReturnBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 				if(mInterface!=null)
 					mInterface.getBaseData(result);
@@ -85,7 +86,7 @@ public class ModifyUserPasswordCopntrol extends BaseControl{
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			BaseReturnBean result = new BaseReturnBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if(mInterface!=null)
 				mInterface.getBaseData(result);

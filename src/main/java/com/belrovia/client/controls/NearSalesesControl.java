@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultShopListOfBankActivityInterface;
 import com.belrovia.client.request.RequestNearShopOfBankActivityBean;
 import com.belrovia.client.result.ResultShopListOfBankActivityBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -32,7 +33,7 @@ public class NearSalesesControl extends BaseControl{
 		public void onFailure(HttpException arg0, String arg1) {
 			LogUtils.e(arg0.getMessage()+"  "+arg1);
 			ResultShopListOfBankActivityBean result = new ResultShopListOfBankActivityBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if(mInterface!=null)
 				mInterface.getShopListOfBankActivity(result);
@@ -48,7 +49,7 @@ public class NearSalesesControl extends BaseControl{
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultShopListOfBankActivityBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if(mInterface!=null)
@@ -74,7 +75,7 @@ public class NearSalesesControl extends BaseControl{
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			ResultShopListOfBankActivityBean result = new ResultShopListOfBankActivityBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if(mInterface!=null)
 				mInterface.getShopListOfBankActivity(result);

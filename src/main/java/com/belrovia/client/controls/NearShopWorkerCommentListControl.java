@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultNearShopWorkerCommnetInterface;
 import com.belrovia.client.request.RequestNearShopWorkerCommentList;
 import com.belrovia.client.result.ResultNearShopWorkerCommentList;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -31,7 +32,7 @@ public class NearShopWorkerCommentListControl extends BaseControl{
 		public void onFailure(HttpException arg0, String arg1) {
 			LogUtils.e(arg0.getMessage()+"  "+arg1);
 			ResultNearShopWorkerCommentList result = new ResultNearShopWorkerCommentList();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if(mInterface!=null)
 				mInterface.getNearShopWorkerCommentList(result);
@@ -47,7 +48,7 @@ public class NearShopWorkerCommentListControl extends BaseControl{
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultNearShopWorkerCommentList();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if(mInterface!=null)
@@ -72,7 +73,7 @@ public class NearShopWorkerCommentListControl extends BaseControl{
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			ResultNearShopWorkerCommentList result = new ResultNearShopWorkerCommentList();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if(mInterface!=null)
 				mInterface.getNearShopWorkerCommentList(result);

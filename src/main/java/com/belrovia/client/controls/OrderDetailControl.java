@@ -4,6 +4,7 @@ import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.belrovia.client.interfaces.ResultOrderInterface;
 import com.belrovia.client.result.ResultOrderBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -32,7 +33,7 @@ public class OrderDetailControl extends BaseControl{
 		public void onFailure(HttpException arg0, String arg1) {
 			LogUtils.e(arg0.getMessage()+"  "+arg1);
 			ResultOrderBean result = new ResultOrderBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if(mInterface!=null)
 				mInterface.getOrder(result);
@@ -48,7 +49,7 @@ public class OrderDetailControl extends BaseControl{
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultOrderBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if(mInterface!=null)
@@ -73,7 +74,7 @@ public class OrderDetailControl extends BaseControl{
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			ResultOrderBean result = new ResultOrderBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if(mInterface!=null)
 				mInterface.getOrder(result);

@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultOrdersInterface;
 import com.belrovia.client.request.RequestOrdersBean;
 import com.belrovia.client.result.ResultOrdersBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -27,7 +28,7 @@ public class OrdersControl extends BaseControl
 			
 			ResultOrdersBean result = new ResultOrdersBean();
 			
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			
 			if (mInterface != null)
@@ -53,7 +54,7 @@ public class OrdersControl extends BaseControl
 
 				result = new ResultOrdersBean();
 				
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			
@@ -92,7 +93,7 @@ public class OrdersControl extends BaseControl
 			
 			ResultOrdersBean result = new ResultOrdersBean();
 			
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 
 			if (mInterface != null)

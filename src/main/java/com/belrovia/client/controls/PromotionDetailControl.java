@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultPromotionInterface;
 import com.belrovia.client.request.RequestDetailBean;
 import com.belrovia.client.result.ResultSalesBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -28,7 +29,7 @@ public class PromotionDetailControl extends BaseControl
 
 			ResultSalesBean result = new ResultSalesBean();
 			
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			
 			if (mInterface != null)
@@ -54,7 +55,7 @@ public class PromotionDetailControl extends BaseControl
 
 				result = new ResultSalesBean();
 				
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			
@@ -92,7 +93,7 @@ public class PromotionDetailControl extends BaseControl
 
 			ResultSalesBean result = new ResultSalesBean();
 			
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 
 			if (mInterface != null)

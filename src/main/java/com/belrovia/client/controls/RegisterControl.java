@@ -7,6 +7,7 @@ import com.dalmeto.foundation.utils.MD5;
 import com.belrovia.client.bean.User;
 import com.belrovia.client.interfaces.ResultLoginDataInterface;
 import com.belrovia.client.result.ResultLoginBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -30,7 +31,7 @@ public class RegisterControl extends BaseControl
 			
 			ResultLoginBean result = new ResultLoginBean();
 			
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			
 			if (registerInterface != null)
@@ -56,7 +57,7 @@ public class RegisterControl extends BaseControl
 
 				result = new ResultLoginBean();
 				
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 				
 				if (registerInterface != null)
@@ -113,7 +114,7 @@ public class RegisterControl extends BaseControl
 			
 			ResultLoginBean result = new ResultLoginBean();
 			
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			
 			if (registerInterface != null)

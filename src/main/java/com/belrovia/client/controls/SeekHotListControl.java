@@ -4,6 +4,7 @@ import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.belrovia.client.interfaces.ResultSeekHotListInterface;
 import com.belrovia.client.result.ResultSeekHotList;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -25,7 +26,7 @@ public class SeekHotListControl extends BaseControl
 
 			ResultSeekHotList result = new ResultSeekHotList();
 			
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			
 			if (mInterface != null)
@@ -51,7 +52,7 @@ public class SeekHotListControl extends BaseControl
 
 				result = new ResultSeekHotList();
 				
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			
@@ -87,7 +88,7 @@ public class SeekHotListControl extends BaseControl
 			
 			ResultSeekHotList result = new ResultSeekHotList();
 			
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 
 			if (mInterface != null)

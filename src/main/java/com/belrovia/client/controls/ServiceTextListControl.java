@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultServiceTextInterface;
 import com.belrovia.client.request.RequestServiceTextBean;
 import com.belrovia.client.result.ResultServiceTextListBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -25,7 +26,7 @@ public class ServiceTextListControl extends BaseControl
 
 			ResultServiceTextListBean result = new ResultServiceTextListBean();
 			
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			
 			if (mInterface != null)
@@ -51,7 +52,7 @@ public class ServiceTextListControl extends BaseControl
 
 				result = new ResultServiceTextListBean();
 				
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			
@@ -91,7 +92,7 @@ public class ServiceTextListControl extends BaseControl
 
 			ResultServiceTextListBean result = new ResultServiceTextListBean();
 			
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 
 			if (mInterface != null)

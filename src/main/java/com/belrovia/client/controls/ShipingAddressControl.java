@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.bean.ShipingAddressBean;
 import com.belrovia.client.interfaces.ResultBaseDataInterface;
 import com.belrovia.client.result.BaseReturnBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -32,7 +33,7 @@ public class ShipingAddressControl extends BaseControl
 
 			BaseReturnBean result = new BaseReturnBean();
 			
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			
 			if (mInterface != null)
@@ -58,7 +59,7 @@ public class ShipingAddressControl extends BaseControl
 
 				result = new BaseReturnBean();
 				
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 				
 				if (mInterface != null)
@@ -113,7 +114,7 @@ public class ShipingAddressControl extends BaseControl
 			
 			BaseReturnBean result = new BaseReturnBean();
 			
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			
 			if (mInterface != null)

@@ -4,6 +4,7 @@ import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.belrovia.client.interfaces.ResultShipingAddressesInterface;
 import com.belrovia.client.result.ResultShipingAddressesBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -26,7 +27,7 @@ public class ShipingAddressesControl extends BaseControl {
 			ResultShipingAddressesBean result = new ResultShipingAddressesBean();
 			// Status -100 marks a transport failure; -102 and -103 mark local Base64 encode and
 			// decode failures.
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getShipingAddresses(result);
@@ -43,7 +44,7 @@ public class ShipingAddressesControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultShipingAddressesBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if (mInterface != null) {
@@ -71,7 +72,7 @@ public class ShipingAddressesControl extends BaseControl {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			ResultShipingAddressesBean result = new ResultShipingAddressesBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getShipingAddresses(result);

@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultShopDetailInterface;
 import com.belrovia.client.request.RequestDetailBean;
 import com.belrovia.client.result.ResultShopDetailBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -26,7 +27,7 @@ public class ShopDetailControl extends BaseControl {
 		public void onFailure(HttpException arg0, String arg1) {
 			LogUtils.e(arg0.getMessage() + "  " + arg1);
 			ResultShopDetailBean result = new ResultShopDetailBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getShopDetail(result);
@@ -43,7 +44,7 @@ public class ShopDetailControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultShopDetailBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if (mInterface != null) {
@@ -85,7 +86,7 @@ public class ShopDetailControl extends BaseControl {
 			ResultShopDetailBean result = new ResultShopDetailBean();
 			// This error is reported synchronously from the request call, and no network request
 			// is sent.
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getShopDetail(result);

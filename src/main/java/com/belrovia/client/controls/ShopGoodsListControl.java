@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultShopGoodsListInterface;
 import com.belrovia.client.request.RequestGoodsListBean;
 import com.belrovia.client.result.ResultShopGoodsListBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -24,7 +25,7 @@ public class ShopGoodsListControl extends BaseControl {
 			ResultShopGoodsListBean result = new ResultShopGoodsListBean();
 			// Status -100 is a transport failure, -102 a local encode failure and -103 a local
 			// decode failure.
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getGoodsList(result);
@@ -41,7 +42,7 @@ public class ShopGoodsListControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultShopGoodsListBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if (mInterface != null) {
@@ -78,7 +79,7 @@ public class ShopGoodsListControl extends BaseControl {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			ResultShopGoodsListBean result = new ResultShopGoodsListBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getGoodsList(result);

@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultJobDetailInterface;
 import com.belrovia.client.request.RequestDetailBean;
 import com.belrovia.client.result.ResultJobDetailBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -28,7 +29,7 @@ public class ShopJobControl extends BaseControl {
 			ResultJobDetailBean result = new ResultJobDetailBean();
 			// Status -100 is a transport failure; -102 and -103 are local Base64 encode and decode
 			// failures.
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getJobDetailData(result);
@@ -45,7 +46,7 @@ public class ShopJobControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultJobDetailBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 				// The decode error is delivered here and the method returns at once, so each
 				// response reaches the listener at most once.
@@ -89,7 +90,7 @@ public class ShopJobControl extends BaseControl {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			ResultJobDetailBean result = new ResultJobDetailBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getJobDetailData(result);

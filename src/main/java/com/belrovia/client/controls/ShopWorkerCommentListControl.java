@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultShopWorkerCommentInterface;
 import com.belrovia.client.request.RequestShopWorkerCommentBean;
 import com.belrovia.client.result.ResultShopWorkerCommentList;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -27,7 +28,7 @@ public class ShopWorkerCommentListControl extends BaseControl {
 		public void onFailure(HttpException arg0, String arg1) {
 			LogUtils.e(arg0.getMessage() + "  " + arg1);
 			ResultShopWorkerCommentList result = new ResultShopWorkerCommentList();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			// The null check stops responses that arrive after destory() from reaching a released
 			// listener.
@@ -46,7 +47,7 @@ public class ShopWorkerCommentListControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultShopWorkerCommentList();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if (mInterface != null) {
@@ -78,7 +79,7 @@ public class ShopWorkerCommentListControl extends BaseControl {
 			e1.printStackTrace();
 			ResultShopWorkerCommentList result = new ResultShopWorkerCommentList();
 			// This error is reported synchronously, and no network request is made.
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getShopWorkerCommentList(result);

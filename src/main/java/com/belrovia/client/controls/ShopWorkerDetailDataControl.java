@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultShopWorkerDetailInterface;
 import com.belrovia.client.request.RequestShopWorkerCommentBean;
 import com.belrovia.client.result.ResultShopWorkerDetailData;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -30,7 +31,7 @@ public class ShopWorkerDetailDataControl extends BaseControl {
 			ResultShopWorkerDetailData result = new ResultShopWorkerDetailData();
 			// Status -100 is a transport failure, -102 a local encode failure and -103 a local
 			// decode failure.
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getShopWorkerDetailData(result);
@@ -47,7 +48,7 @@ public class ShopWorkerDetailDataControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultShopWorkerDetailData();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			// The listener may have been cleared by destory() while the request was pending.
@@ -78,7 +79,7 @@ public class ShopWorkerDetailDataControl extends BaseControl {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			ResultShopWorkerDetailData result = new ResultShopWorkerDetailData();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getShopWorkerDetailData(result);

@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultShopWorkerCommentListInterface;
 import com.belrovia.client.request.RequestShopWorkerCommentBean;
 import com.belrovia.client.result.ResultShopWorkerListBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -29,7 +30,7 @@ public class ShopWorkerListControl extends BaseControl {
 			ResultShopWorkerListBean result = new ResultShopWorkerListBean();
 			// Status -100 is a transport failure; -102 and -103 are local Base64 encode and decode
 			// failures.
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if (mInterface != null) {
 				mInterface.getShopWorkerCommentData(result);
@@ -46,7 +47,7 @@ public class ShopWorkerListControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultShopWorkerListBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if (mInterface != null) {
@@ -77,7 +78,7 @@ public class ShopWorkerListControl extends BaseControl {
 			e1.printStackTrace();
 			ResultShopWorkerListBean result = new ResultShopWorkerListBean();
 			// This error is reported synchronously, and no network request is made.
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if (mInterface != null) {
 				mInterface.getShopWorkerCommentData(result);

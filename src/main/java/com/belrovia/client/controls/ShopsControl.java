@@ -8,6 +8,7 @@ import com.belrovia.client.interfaces.ResultShopsInterface;
 import com.belrovia.client.request.RequestMarketShopsBean;
 import com.belrovia.client.request.RequestShopListBean;
 import com.belrovia.client.result.ResultShopsBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -62,7 +63,7 @@ public class ShopsControl extends BaseControl {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			ResultShopsBean result = new ResultShopsBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if(mInterface != null){
 				mInterface.getShops(result);
@@ -88,7 +89,7 @@ public class ShopsControl extends BaseControl {
 		public void onFailure(HttpException exception, String errorInfo) {
 			LogUtils.e(exception.getMessage() + "  " + errorInfo);
 			ResultShopsBean result = new ResultShopsBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if(mInterface != null){
 				mInterface.getShops(result);
@@ -104,7 +105,7 @@ public class ShopsControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultShopsBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if(mInterface != null){

@@ -7,6 +7,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultSpecialGoodsListInterface;
 import com.belrovia.client.request.RequestGoodsListBean;
 import com.belrovia.client.result.ResultSpecialGoodsListBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -51,7 +52,7 @@ public class SpecialGoodsListControl extends BaseControl {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			ResultSpecialGoodsListBean result = new ResultSpecialGoodsListBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if(mInterface != null){
 				mInterface.getSpecialGoodsList(result);
@@ -79,7 +80,7 @@ public class SpecialGoodsListControl extends BaseControl {
 		public void onFailure(HttpException exception, String errorInfo) {
 			LogUtils.e(exception.getMessage() + "  " + errorInfo);
 			ResultSpecialGoodsListBean result = new ResultSpecialGoodsListBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if(mInterface != null){
 				mInterface.getSpecialGoodsList(result);
@@ -95,7 +96,7 @@ public class SpecialGoodsListControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultSpecialGoodsListBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if(mInterface != null){

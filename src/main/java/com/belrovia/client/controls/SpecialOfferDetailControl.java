@@ -4,6 +4,7 @@ import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.belrovia.client.interfaces.ResultSpecialOfferInterface;
 import com.belrovia.client.result.ResultSpecialOfferBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -45,7 +46,7 @@ public class SpecialOfferDetailControl extends BaseControl {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			ResultSpecialOfferBean result = new ResultSpecialOfferBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if(mInterface != null){
 				mInterface.getSpecialOffer(result);
@@ -72,7 +73,7 @@ public class SpecialOfferDetailControl extends BaseControl {
 		public void onFailure(HttpException exception, String errorInfo) {
 			LogUtils.e(exception.getMessage() + "  " + errorInfo);
 			ResultSpecialOfferBean result = new ResultSpecialOfferBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if(mInterface != null){
 				mInterface.getSpecialOffer(result);
@@ -88,7 +89,7 @@ public class SpecialOfferDetailControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultSpecialOfferBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if(mInterface != null){

@@ -7,6 +7,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultSpecialPromotionInterface;
 import com.belrovia.client.request.RequestDetailBean;
 import com.belrovia.client.result.ResultSpecailPromotionBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -63,7 +64,7 @@ public class SpecialPromotionDetailControl extends BaseControl {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			ResultSpecailPromotionBean result = new ResultSpecailPromotionBean();
-			result.status = -102;
+			result.status = ConstInt.BASE64_ENCODE_ERROR;
 			result.errorMsg = "base64编码错误";
 			if(mInterface != null){
 				mInterface.getSpecialPromotion(result);
@@ -90,7 +91,7 @@ public class SpecialPromotionDetailControl extends BaseControl {
 		public void onFailure(HttpException exception, String errorInfo) {
 			LogUtils.e(exception.getMessage() + "  " + errorInfo);
 			ResultSpecailPromotionBean result = new ResultSpecailPromotionBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if(mInterface != null){
 				mInterface.getSpecialPromotion(result);
@@ -106,7 +107,7 @@ public class SpecialPromotionDetailControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultSpecailPromotionBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if(mInterface != null){

@@ -4,6 +4,7 @@ import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.belrovia.client.interfaces.ResultTaskDetailInterface;
 import com.belrovia.client.result.ResultTaskDetailBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -54,7 +55,7 @@ public class TaskDetailControl extends BaseControl {
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 				ResultTaskDetailBean result = new ResultTaskDetailBean();
-				result.status = -102;
+				result.status = ConstInt.BASE64_ENCODE_ERROR;
 				result.errorMsg = "base64编码错误";
 				if(mInterface != null){
 					mInterface.getTaskDetail(result);
@@ -82,7 +83,7 @@ public class TaskDetailControl extends BaseControl {
 		public void onFailure(HttpException exception, String errorInfo) {
 			LogUtils.e(exception.getMessage() + "  " + errorInfo);
 			ResultTaskDetailBean result = new ResultTaskDetailBean();
-			result.status = -100;
+			result.status = ConstInt.NET_ERROE_CODE;
 			result.errorMsg = "网络错误!";
 			if(mInterface != null){
 				mInterface.getTaskDetail(result);
@@ -98,7 +99,7 @@ public class TaskDetailControl extends BaseControl {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				result = new ResultTaskDetailBean();
-				result.status = -103;
+				result.status = ConstInt.BASE64_DECODE_ERROR;
 				result.errorMsg = "base64解码错误";
 			}
 			if(mInterface != null){

@@ -7,6 +7,7 @@ import com.dalmeto.foundation.parser.GsonParser;
 import com.dalmeto.foundation.utils.Base64;
 import com.belrovia.client.interfaces.ResultUplaodImageDataInterface;
 import com.belrovia.client.result.ResultUploadImage;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -69,7 +70,7 @@ public class UploadImageControl extends BaseControl
         {
             LogUtils.e(error.getMessage() + "  " + msg);
             ResultUploadImage result = new ResultUploadImage();
-            result.status = -100;
+            result.status = ConstInt.NET_ERROE_CODE;
             result.errorMsg = "\u7f51\u7edc\u9519\u8bef!";
             if (null != mInterface)
             {
@@ -92,7 +93,7 @@ public class UploadImageControl extends BaseControl
             {
                 e.printStackTrace();
                 result = new ResultUploadImage();
-                result.status = -103;
+                result.status = ConstInt.BASE64_DECODE_ERROR;
                 result.errorMsg = "base64\u89e3\u7801\u9519\u8bef";
                 if (null != mInterface)
                 {

@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultVersionInterface;
 import com.belrovia.client.request.RequestVersionBean;
 import com.belrovia.client.result.ResultVersionBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -47,7 +48,7 @@ public class VersionControl extends BaseControl
         {
             e.printStackTrace();
             ResultVersionBean result = new ResultVersionBean();
-            result.status = -102;
+            result.status = ConstInt.BASE64_ENCODE_ERROR;
             result.errorMsg = "base64\u7f16\u7801\u9519\u8bef";
             if (null != mInterface)
             {
@@ -67,7 +68,7 @@ public class VersionControl extends BaseControl
         {
             LogUtils.e(error.getMessage() + "  " + msg);
             ResultVersionBean result = new ResultVersionBean();
-            result.status = -100;
+            result.status = ConstInt.NET_ERROE_CODE;
             result.errorMsg = "\u7f51\u7edc\u9519\u8bef!";
             if (null != mInterface)
             {
@@ -89,7 +90,7 @@ public class VersionControl extends BaseControl
             {
                 e.printStackTrace();
                 result = new ResultVersionBean();
-                result.status = -103;
+                result.status = ConstInt.BASE64_DECODE_ERROR;
                 result.errorMsg = "base64\u89e3\u7801\u9519\u8bef";
             }
             if (null != mInterface)

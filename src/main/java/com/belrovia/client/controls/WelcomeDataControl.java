@@ -6,6 +6,7 @@ import com.dalmeto.foundation.utils.GsonHelper;
 import com.belrovia.client.interfaces.ResultWelcomeDataInterface;
 import com.belrovia.client.request.RequestWelcomeBean;
 import com.belrovia.client.result.ResultWelcomeDataBean;
+import com.belrovia.client.staticvalue.ConstInt;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -53,7 +54,7 @@ public class WelcomeDataControl extends BaseControl
             e.printStackTrace();
             ResultWelcomeDataBean result = new ResultWelcomeDataBean();
             // -102 marks an encode failure; the request is not sent.
-            result.status = -102;
+            result.status = ConstInt.BASE64_ENCODE_ERROR;
             result.errorMsg = "base64\u7f16\u7801\u9519\u8bef";
             if (null != mInterface)
             {
@@ -72,7 +73,7 @@ public class WelcomeDataControl extends BaseControl
         {
             LogUtils.e(error.getMessage() + "  " + msg);
             ResultWelcomeDataBean result = new ResultWelcomeDataBean();
-            result.status = -100;
+            result.status = ConstInt.NET_ERROE_CODE;
             result.errorMsg = "\u7f51\u7edc\u9519\u8bef!";
             if (null != mInterface)
             {
@@ -94,7 +95,7 @@ public class WelcomeDataControl extends BaseControl
             {
                 e.printStackTrace();
                 result = new ResultWelcomeDataBean();
-                result.status = -103;
+                result.status = ConstInt.BASE64_DECODE_ERROR;
                 result.errorMsg = "base64\u89e3\u7801\u9519\u8bef";
             }
             if (null != mInterface)
