@@ -210,9 +210,7 @@ public class BaseActivity extends Activity {
 	protected void onDestroy() {
 		// Subclass cleanup runs before super.onDestroy.
 		destoryRes();
-		if (m_pDialog != null && m_pDialog.isShowing()) {
-			m_pDialog.dismiss();
-		}
+		cancle_prossdialog();
 		if (netErrorDialog != null && netErrorDialog.isShowing()) {
 			netErrorDialog.dismiss();
 		}

@@ -202,9 +202,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		destoryRes();
-		if (m_pDialog != null && m_pDialog.isShowing()) {
-			m_pDialog.dismiss();
-		}
+		cancle_prossdialog();
 		if (netErrorDialog != null && netErrorDialog.isShowing()) {
 			netErrorDialog.dismiss();
 		}
