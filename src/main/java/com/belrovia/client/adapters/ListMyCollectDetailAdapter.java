@@ -293,7 +293,7 @@ public class ListMyCollectDetailAdapter extends BaseAdapter {
 					}
 					
 					//是否显示可以招聘图标
-					if(item.isReservation == 1){
+					if(item.hasRecruitment == 1){
 						holder.item_shop_recruit_iv.setVisibility(View.VISIBLE);
 					} else {
 						holder.item_shop_recruit_iv.setVisibility(View.GONE);

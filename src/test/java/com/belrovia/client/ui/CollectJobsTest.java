@@ -167,6 +167,16 @@ public class CollectJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void collectedShopShowsTheRecruitIconByItsJobs() {
+		registerUser(null);
+		toggle(open(new Screen(ShopDetailActivity.class, extras("SHP005").putExtra("name", "简衣服饰(淮海中路店)"),
+				R.id.title_more_collect_btn, a -> ((ShopDetailActivity) a).shop)), R.id.title_more_collect_btn, R.drawable.icon_collectd_new_iv);
+		View shop = row(openList(1), 0);
+		assertEquals(View.GONE, shop.findViewById(R.id.item_shop_order_iv).getVisibility());
+		assertEquals(View.VISIBLE, shop.findViewById(R.id.item_shop_recruit_iv).getVisibility());
+	}
+
+	@Test
 	public void clearOneKindOfCollections() {
 		registerUser(null);
 		toggle(open(SCREENS[3]), SCREENS[3].button(), R.drawable.icon_collectd_new_iv);
