@@ -705,6 +705,9 @@ public class TabJobsFragment extends BaseFragment implements
 			recruitListAdapter.setList(jobList);
 		}
 		this.type = type;
+		// The list filters by the type spinner's index, which is the type's number ("1", "2"); null is all.
+		sortIndex = type == null ? 0 : Integer.parseInt(type);
+		handler.sendMessage(handler.obtainMessage(0, areaIndex, sortIndex));
 		queryList();
 	}
 

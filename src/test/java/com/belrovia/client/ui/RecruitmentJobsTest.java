@@ -88,7 +88,8 @@ public class RecruitmentJobsTest extends AppTestBase {
 	@Test
 	public void nearbyJobsFilterByDistanceAreaAndTypeAndNeedALocation() {
 		locate();
-		View root = jobsTab().getView();
+		TabJobsFragment tab = (TabJobsFragment) jobsTab();
+		View root = tab.getView();
 		ListView list = ((PullToRefreshListView) root.findViewById(R.id.activity_jobs_lv)).getRefreshableView();
 		waitFor(() -> rows(list).getCount() == 20);
 		Spinner distance = (Spinner) root.findViewById(R.id.activity_jobs_distance);
@@ -100,6 +101,9 @@ public class RecruitmentJobsTest extends AppTestBase {
 		waitFor(() -> ids(list).equals(Set.of("JOB001", "JOB005")));
 		MarketJobsTest.select(distance, 4);
 		waitFor(() -> ids(list).equals(Set.of("JOB001", "JOB004", "JOB005", "JOB006")));
+		tab.setDataByType("2");
+		waitFor(() -> ids(list).equals(Set.of("JOB002", "JOB003")));
+		assertEquals(2, type.getSelectedItemPosition());
 
 		((MyApplication) RuntimeEnvironment.getApplication()).lat = 0;
 		jobsTab();
